@@ -1,0 +1,497 @@
+package com.yr.wifiyx.ui.home.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.c.d.b.c_2;
+import c.c.d.b.s;
+import core.app.common.config.AppConfig;
+import core.app.common.log.page.PageLogHelper;
+import core.app.common.nav.helper.ActivityHelper;
+import core.app.common.util.ClickListenerWrapper;
+import core.app.common.util.PrefsUtil;
+import core.app.common.ad.loader.AdLoader;
+import core.app.common.ad.loader.AdListener;
+import core.app.common.ad.loader.VideoAdListener;
+import core.app.common.ad.loader.ResultAdListener;
+import core.app.common.ad.loader.ContainerAdListener;
+import core.app.common.ad.report.ActionReporter;
+
+import com.speed.clear.app.R;
+import com.yr.wifiyx.base.BaseActivity;
+import com.yr.wifiyx.widget.logreport.LogAdType;
+import com.yr.wifiyx.widget.logreport.LogInnerType;
+
+/**
+ * 隐私风险检测
+ */
+
+public class PrivacyRisksActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView backIcon;
+    private TextView titleText;
+    private RelativeLayout scanningLayout;
+    private ImageView headBgImage;
+    private LinearLayout numLayout;
+    private LinearLayout stateLayout;
+    private RelativeLayout ysLayout;
+    private ImageView ysLoadingIcon;
+    private TextView ysText;
+    private RelativeLayout ccLayout;
+    private ImageView ccLoadingIcon;
+    private TextView ccText;
+    private RelativeLayout smLayout;
+    private ImageView smLoadingIcon;
+    private TextView smText;
+    private RelativeLayout tkLayout;
+    private ImageView tkLoadingIcon;
+    private TextView tkText;
+    private RelativeLayout jkLayout;
+    private ImageView jkLoadingIcon;
+    private TextView jkText;
+    private TextView btnText;
+    private LinearLayout resultLayout;
+    private ImageView oneKeyIcon;
+    private LinearLayout finishLayout;
+    /**
+     * Stays true unless initData finds a saved finish time. It picks which result-ad type and
+     * which back-button events are used.
+     */
+    private boolean isFirstCheck = true;
+    /**
+     * Posted runnables outlive the activity, so every delayed step checks this first. It is set in
+     * onDestroy and also when the main video ad is closed, which stops all pending scan steps.
+     */
+    private boolean destroyed = false;
+    private FrameLayout adContainer;
+
+
+    private LinearLayout adLoadTipLayout;
+    private TextView adLoadTitleText;
+    private TextView adLoadContentText;
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_privacy_risks;
+    }
+
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initActivity();
+    }
+
+    @Override
+    public void initView() {
+        backIcon = findViewById(R.id.iv_back);
+        backIcon.setOnClickListener(new ClickListenerWrapper(this));
+        titleText = findViewById(R.id.tv_title);
+        titleText.setText("隐私风险检测");
+
+        scanningLayout = findViewById(R.id.rl_dh_a);
+        headBgImage = findViewById(R.id.iv_head_bg);
+        numLayout = findViewById(R.id.ll_num);
+        stateLayout = findViewById(R.id.ll_state);
+        ysLayout = findViewById(R.id.rl_ys);
+        ysLoadingIcon = findViewById(R.id.iv_ys_loading);
+        ysText = findViewById(R.id.tv_ys);
+        ccLayout = findViewById(R.id.rl_cc);
+        ccLoadingIcon = findViewById(R.id.iv_cc_loading);
+        ccText = findViewById(R.id.tv_cc);
+        smLayout = findViewById(R.id.rl_sm);
+        smLoadingIcon = findViewById(R.id.iv_sm_loading);
+        smText = findViewById(R.id.tv_sm);
+        tkLayout = findViewById(R.id.rl_tk);
+        tkLoadingIcon = findViewById(R.id.iv_tk_loading);
+        tkText = findViewById(R.id.tv_tk);
+        jkLayout = findViewById(R.id.rl_jk);
+        jkLoadingIcon = findViewById(R.id.iv_jk_loading);
+        jkText = findViewById(R.id.tv_jk);
+        btnText = findViewById(R.id.tv_btn);
+        btnText.setOnClickListener(new ClickListenerWrapper(this));
+
+        resultLayout = findViewById(R.id.ll_dh_b);
+        oneKeyIcon = findViewById(R.id.iv_one_key_js_d);
+        finishLayout = findViewById(R.id.ll_dh_c);
+
+        adContainer = findViewById(R.id.ad_container);
+
+        adLoadTipLayout = findViewById(R.id.ll_ad_load_tip);
+        adLoadTitleText = findViewById(R.id.tv_title_ad_load_tip);
+        adLoadContentText = findViewById(R.id.tv_content_ad_load_tip);
+        adLoadTitleText.setText("检测中");
+        adLoadContentText.setText("正在检测隐私风险，观看视频等待一下...");
+
+        // The value 2 is written on each open. Paths that reach a result overwrite it with 1: the
+        // repeat path does so at once, and a button-started scan does so at its result step.
+        PrefsUtil.putInt(this, "privacy_risks_finish", 2);
+    }
+
+
+    @Override
+    public void initData() {
+
+        // The ad-loading tip appears 2 s after opening. The load, failure, feed-shown and
+        // video-closed callbacks hide it again.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                adLoadTipLayout.setVisibility(View.VISIBLE);
+            }
+        }, 2000);
+        showMainAd();
+
+        // A saved finish time means a scan finished on an earlier open, so the else branch skips
+        // straight to the result. It is written only when a button-started scan reaches its result
+        // step, and 0 is the never-scanned default.
+        long finishTime = (long) PrefsUtil.getLong(this, "privacy_risks_finish_time", 0l);
+        if (finishTime == 0) {
+            // First-run timeline: the scanning view appears at 3000 ms, the five spinners run for
+            // 5000 ms, and the row texts and button appear about 8000 ms after initData.
+            scanningLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (destroyed) {
+                        return;
+                    }
+                    scanningLayout.setVisibility(View.VISIBLE);
+
+                    Animation newLoadIconAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    ysLoadingIcon.startAnimation(newLoadIconAnim);
+                    Animation ccLoadingIcon1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    ccLoadingIcon.startAnimation(ccLoadingIcon1);
+                    Animation ysLoadingIcon1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    smLoadingIcon.startAnimation(ysLoadingIcon1);
+                    Animation tkLoadingIcon1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    tkLoadingIcon.startAnimation(tkLoadingIcon1);
+                    Animation jkLoadingIcon1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    jkLoadingIcon.startAnimation(jkLoadingIcon1);
+
+                    titleText.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (destroyed) {
+                                return;
+                            }
+                            ysLoadingIcon.clearAnimation();
+                            ysLoadingIcon.setVisibility(View.GONE);
+                            ccLoadingIcon.clearAnimation();
+                            ccLoadingIcon.setVisibility(View.GONE);
+                            smLoadingIcon.clearAnimation();
+                            smLoadingIcon.setVisibility(View.GONE);
+                            tkLoadingIcon.clearAnimation();
+                            tkLoadingIcon.setVisibility(View.GONE);
+                            jkLoadingIcon.clearAnimation();
+                            jkLoadingIcon.setVisibility(View.GONE);
+                            ysText.setVisibility(View.VISIBLE);
+                            ccText.setVisibility(View.VISIBLE);
+                            smText.setVisibility(View.VISIBLE);
+                            tkText.setVisibility(View.VISIBLE);
+                            jkText.setVisibility(View.VISIBLE);
+                            numLayout.setVisibility(View.GONE);
+                            stateLayout.setVisibility(View.VISIBLE);
+                            btnText.setVisibility(View.VISIBLE);
+                        }
+                    }, 5000);
+                }
+            }, 3000);
+        } else {
+            // On repeat opens the result ad uses the *_OK type and the back button reports the
+            // WYSFX events.
+            isFirstCheck = false;
+            PageLogHelper.report(this, LogInnerType.PAGE_WYSFX_LOAD);
+            ActionReporter.report(LogInnerType.PAGE_WYSFX_LOAD);
+            scanningLayout.setVisibility(View.GONE);
+            resultLayout.setVisibility(View.VISIBLE);
+            Animation oneKeyIconAnim = AnimationUtils.loadAnimation(this, R.anim.anim_sf_alpha);
+            oneKeyIcon.startAnimation(oneKeyIconAnim);
+            PrefsUtil.putInt(this, "privacy_risks_finish", 1);
+            // Repeat opens show the result view for 3000 ms before the finished page and its feed
+            // ad.
+            finishLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (destroyed) {
+                        return;
+                    }
+                    PageLogHelper.report(PrivacyRisksActivity.this, LogInnerType.PAGE_WYSFXWC_LOAD);
+                    ActionReporter.report(LogInnerType.PAGE_WYSFXWC_LOAD);
+                    resultLayout.setVisibility(View.GONE);
+                    finishLayout.setVisibility(View.VISIBLE);
+
+                    showResultAd();
+
+                }
+            }, 3000);
+        }
+        // Reported on every open, whichever path runs above.
+        PageLogHelper.reportWithChannel(this, LogInnerType.PAGE_FXJC_LOAD, AppConfig.channel);
+        ActionReporter.report(LogInnerType.PAGE_FXJC_LOAD);
+    }
+
+    /**
+     * Picks the main-video ad type from isFirstCheck, then shows the ad from cache or after
+     * preloading it.
+     */
+    private void showMainAd() {
+        LogAdType adType;
+        if (isFirstCheck) {
+            adType = LogAdType.MAIN_PRIVACY;
+        } else {
+            adType = LogAdType.MAIN_PRIVACY_OK;
+        }
+        // A cached video is shown at once; otherwise it is preloaded and shown only on a
+        // successful load. On failure the tip is hidden and the timed steps go on without an ad.
+        boolean isAleadyCache = AdLoader.isAdCached("cp_video");
+        if (isAleadyCache) {
+            loadInterstitialAd(adType);
+        } else {
+            AdLoader.preloadVideoAd(this, adType, new AdListener() {
+                @Override
+                public void onLoadFailed(s adError) {
+                    adLoadTipLayout.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoaded() {
+                    adLoadTipLayout.setVisibility(View.GONE);
+                    loadInterstitialAd(adType);
+                }
+            });
+        }
+    }
+
+    private void showResultAd() {
+        LogAdType adType;
+        if (isFirstCheck) {
+            adType = LogAdType.MAIN_PRIVACY_RESULT;
+        } else {
+            adType = LogAdType.MAIN_PRIVACY_OK_RESULT;
+        }
+        // Same cache-or-preload rule as showMainAd, but for the feed ad placed in adContainer.
+        boolean isAleadyCache = AdLoader.isAdCached("xxl");
+        if (isAleadyCache) {
+            loadFeedAd(adType);
+        } else {
+            AdLoader.preloadFeedAd(this, adType, new ResultAdListener() {
+                @Override
+                public void onLoadFailed(s adError) {
+                    adLoadTipLayout.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoaded() {
+                    adLoadTipLayout.setVisibility(View.GONE);
+                    loadFeedAd(adType);
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Renders the feed ad into adContainer and hides the loading tip once the ad is shown.
+     */
+    private void loadFeedAd(LogAdType adType) {
+
+        AdLoader.showFeedAd(this, adContainer, adType, new ContainerAdListener() {
+
+            @Override
+            public void onAdClicked(c_2 adInfo) {
+
+            }
+
+            @Override
+            public void onAdShown(c_2 adInfo) {
+                adLoadTipLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAdClosed(c_2 adInfo) {
+
+            }
+        });
+
+    }
+
+    /**
+     * Shows the full-screen video ad. Closing it ends the scan timers and jumps to the finished
+     * page with the feed ad.
+     */
+    private void loadInterstitialAd(LogAdType adType) {
+        AdLoader.showVideoAd(this, adType, new VideoAdListener() {
+
+            @Override
+            public void onAdShown(c_2 adInfo) {
+
+            }
+
+            @Override
+            public void onAdClicked(c_2 adInfo) {
+
+            }
+
+            @Override
+            public void onAdClosed(c_2 adInfo) {
+                // stops the pending scan steps, the finished page is shown right away
+                destroyed = true;
+                adLoadTipLayout.setVisibility(View.GONE);
+
+                PageLogHelper.report(PrivacyRisksActivity.this, LogInnerType.PAGE_WYSFXWC_LOAD);
+                ActionReporter.report(LogInnerType.PAGE_WYSFXWC_LOAD);
+                resultLayout.setVisibility(View.GONE);
+                finishLayout.setVisibility(View.VISIBLE);
+
+                showResultAd();
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.iv_back:
+                if (isFirstCheck) {
+                    // A visible finished page means the scan completed, so the finished variant of
+                    // the back event is reported. First and repeat opens report under different
+                    // names.
+                    if (finishLayout.getVisibility() == View.VISIBLE) {
+                        ActionReporter.report(LogInnerType.BTN_FXJCWC_BACK);
+                    } else {
+                        ActionReporter.report(LogInnerType.BTN_FXJC_BACK);
+                    }
+                } else {
+                    if (finishLayout.getVisibility() == View.VISIBLE) {
+                        ActionReporter.report(LogInnerType.BTN_WYSFXWC_BACK);
+                    } else {
+                        ActionReporter.report(LogInnerType.BTN_WYSFX_BACK);
+                    }
+                }
+                ActivityHelper.handleExit(this);
+                finish();
+                break;
+            case R.id.tv_btn:
+                PageLogHelper.reportWithChannel(view.getContext(),LogInnerType.BTN_RENOVATE, AppConfig.channel);
+                ActionReporter.report(LogInnerType.BTN_RENOVATE);
+                // Each press replays the row slides and the result sequence.
+                startScanAnimation();
+                break;
+        }
+    }
+
+    private void startScanAnimation() {
+        final Animation ysLoadingIcon1 = AnimationUtils.loadAnimation(this, R.anim.anim_py_privacy_risks);
+        // Fill-after keeps each row at the slide's final frame once the animation ends; without it
+        // the rows would jump back to their layout position.
+        ysLoadingIcon1.setFillEnabled(true);
+        ysLoadingIcon1.setFillAfter(true);
+        ysLayout.startAnimation(ysLoadingIcon1);
+        // The rows start 200 ms apart, so the five slides begin at 0, 200, 400, 600 and 800 ms
+        // after the press.
+        ccLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                final Animation ccLoadingIcon2 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
+                ccLoadingIcon2.setFillEnabled(true);
+                ccLoadingIcon2.setFillAfter(true);
+                ccLayout.startAnimation(ccLoadingIcon2);
+            }
+        }, 200);
+        smLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                final Animation ysLoadingIcon2 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
+                ysLoadingIcon2.setFillEnabled(true);
+                ysLoadingIcon2.setFillAfter(true);
+                smLayout.startAnimation(ysLoadingIcon2);
+            }
+        }, 400);
+        tkLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                final Animation tkLoadingIcon2 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
+                tkLoadingIcon2.setFillEnabled(true);
+                tkLoadingIcon2.setFillAfter(true);
+                tkLayout.startAnimation(tkLoadingIcon2);
+            }
+        }, 600);
+        jkLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                final Animation jkLoadingIcon2 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
+                jkLoadingIcon2.setFillEnabled(true);
+                jkLoadingIcon2.setFillAfter(true);
+                jkLayout.startAnimation(jkLoadingIcon2);
+            }
+        }, 800);
+        // The result view shows 3000 ms after the press, and the finished page with the feed ad
+        // follows 3000 ms later, about 6000 ms in total.
+        backIcon.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                scanningLayout.setVisibility(View.GONE);
+                resultLayout.setVisibility(View.VISIBLE);
+                Animation oneKeyIconAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_sf_alpha);
+                oneKeyIcon.startAnimation(oneKeyIconAnim);
+                PrefsUtil.putInt(PrivacyRisksActivity.this, "privacy_risks_finish", 1);
+                // Storing the time here makes every later open take the repeat path in initData.
+                PrefsUtil.putLong(PrivacyRisksActivity.this, "privacy_risks_finish_time", System.currentTimeMillis());
+                finishLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        PageLogHelper.report(PrivacyRisksActivity.this, LogInnerType.PAGE_FXJCWC_LOAD);
+                        ActionReporter.report(LogInnerType.PAGE_FXJCWC_LOAD);
+                        resultLayout.setVisibility(View.GONE);
+                        finishLayout.setVisibility(View.VISIBLE);
+
+                        showResultAd();
+                    }
+                }, 3000);
+            }
+        }, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Pending runnables check this flag on the main thread, so setting it after
+        // super.onDestroy() still comes before any of them run.
+        super.onDestroy();
+        destroyed = true;
+    }
+}

@@ -1,0 +1,604 @@
+package com.yr.wifiyx.ui.home.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.common.lib.ads.loader.AdLoader;
+import app.common.lib.ads.loader.FeedLoadListener;
+import app.common.lib.ads.loader.FeedShowListener;
+import app.common.lib.ads.loader.VideoLoadListener;
+import app.common.lib.ads.loader.VideoShowListener;
+import app.common.lib.ads.stat.ActionReporter;
+import app.common.lib.config.AppConfig;
+import app.common.lib.log.page.PageLogHelper;
+import app.common.lib.nav.back.ActivityHelper;
+import app.common.lib.util.PrefsUtil;
+import c.c.d.b.c_2;
+import c.c.d.b.s;
+
+import com.speed.clear.app.R;
+import com.yr.wifiyx.base.BaseActivity;
+import com.yr.wifiyx.widget.lineprogress.LineProgress;
+import com.yr.wifiyx.widget.logreport.LogAdType;
+import com.yr.wifiyx.widget.logreport.LogInnerType;
+import com.yr.wifiyx.widget.titlebar.CommonTitleBar;
+
+/**
+ * The power-saving page plays a timed icon animation and progress bar, then shows how many minutes
+ * were gained. A video ad plays during the animation and a feed ad plays on the result. A repeat
+ * visit within the configured cooldown skips the animation and shows the result directly.
+ */
+public class SuperPowerActivity extends BaseActivity {
+    private int powerTime;
+    private CommonTitleBar titleBar;
+    private ImageView iconA;
+    private ImageView iconB;
+    private ImageView iconC;
+    private ImageView iconD;
+    private ImageView iconE;
+    private ImageView iconF;
+    private ImageView iconG;
+    private ImageView iconSm;
+    private FrameLayout fxLayout;
+    private TextView numText;
+    private TextView tipText;
+    private LineProgress lineProgress;
+    private double progress;
+    private RelativeLayout superPowerLayout;
+    private TextView contentText;
+    private FrameLayout adContainer;
+    private boolean destroyed = false;
+    private boolean mainFlow = true;
+    private LinearLayout adLoadTipLayout;
+    private TextView adLoadTitleText;
+    private TextView adLoadContentText;
+    private CountDownTimer progressTimer;
+    private String adType;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_super_power;
+    }
+
+    @Override
+    public void initData() {
+        try {
+            // If the extra is missing, powerTime is 0 and the result text says 0 minutes.
+            powerTime = getIntent().getIntExtra("power_time", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Shows the ad-loading tip after 2 s. The ad load callbacks and the feed's onAdShown hide
+        // it again.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                adLoadTipLayout.setVisibility(View.VISIBLE);
+            }
+        }, 2000);
+        // mainFlow is still true at this point, because the cooldown branch below sets it later.
+        // The first ad therefore uses MAIN_POWER and never MAIN_POWER_OK, unless adType is
+        // "lowPower". This method reads adType and views assigned in initView, so initView must
+        // have run first.
+        loadFirstAd();
+
+        // If toolConfig, its entry or a positive time is missing, neither path runs. Nothing
+        // animates, no result is shown and only the page log below is sent.
+        if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_SUPER_POWER_SAVING != null && AppConfig.toolConfig.TOOL_SUPER_POWER_SAVING.time > 0) {
+            long finishTime = PrefsUtil.getLong(this, "super_power_finish_time", (long) 0);
+            // The configured time is in seconds and is compared with milliseconds since the last
+            // full run. For example, with time 300, a run finished 240000 ms ago fails the test
+            // and goes to the short path. With no stored time the default is 0, so the first run
+            // always animates.
+            if (System.currentTimeMillis() - finishTime >= AppConfig.toolConfig.TOOL_SUPER_POWER_SAVING.time * 1000) {
+                // Entry schedule: A starts at 0 ms and B to G follow every 300 ms up to 1800 ms.
+                // The sm icon starts at 3800 ms. Each icon is made visible by setting its alpha to
+                // 1.
+                Animation alpha_do_ro = AnimationUtils.loadAnimation(this, R.anim.anim_dr);
+                iconA.startAnimation(alpha_do_ro);
+                iconB.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The delayed posts are not removed in onDestroy. This flag is what keeps
+                        // them from touching views after the page ends or after the video close
+                        // has already shown the result.
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconB.startAnimation(alpha_do_ro);
+                        iconB.setAlpha(1f);
+                    }
+                }, 300);
+                iconC.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconC.startAnimation(alpha_do_ro);
+                        iconC.setAlpha(1f);
+                    }
+                }, 600);
+                iconD.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconD.startAnimation(alpha_do_ro);
+                        iconD.setAlpha(1f);
+                    }
+                }, 900);
+                iconE.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconE.startAnimation(alpha_do_ro);
+                        iconE.setAlpha(1f);
+                    }
+                }, 1200);
+                iconF.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconF.startAnimation(alpha_do_ro);
+                        iconF.setAlpha(1f);
+                    }
+                }, 1500);
+                iconG.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_sf_alpha_line);
+                        iconG.startAnimation(alpha_do_ro);
+                        iconG.setAlpha(1f);
+                    }
+                }, 1800);
+                iconSm.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation sm = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_xz);
+                        iconSm.startAnimation(sm);
+                        iconSm.setAlpha(1f);
+                    }
+                }, 3800);
+
+
+                // Exit schedule runs from 11800 ms to 13600 ms in 300 ms steps. Each step starts
+                // its own exit animation and clears the alpha of the icon that began exiting one
+                // step earlier.
+                iconA.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconA.startAnimation(alpha_do_ro);
+                    }
+                }, 11800);
+                iconB.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconB.startAnimation(alpha_do_ro);
+                        iconA.setAlpha(0f);
+                    }
+                }, 12100);
+                iconC.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconC.startAnimation(alpha_do_ro);
+                        iconB.setAlpha(0f);
+                    }
+                }, 12400);
+                iconD.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconD.startAnimation(alpha_do_ro);
+                        iconC.setAlpha(0f);
+                    }
+                }, 12700);
+                iconE.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconE.startAnimation(alpha_do_ro);
+                        iconD.setAlpha(0f);
+                    }
+                }, 13000);
+                iconF.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconF.startAnimation(alpha_do_ro);
+                        iconE.setAlpha(0f);
+                    }
+                }, 13300);
+                iconG.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconG.startAnimation(alpha_do_ro);
+                        iconF.setAlpha(0f);
+                    }
+                }, 13600);
+                iconSm.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconSm.startAnimation(alpha_do_ro);
+                    }
+                }, 13600);
+                // G and sm are cleared last, at 13900 ms, just before the 14 s timer ends.
+                fxLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        iconG.setAlpha(0f);
+                        iconSm.setAlpha(0f);
+                    }
+                }, 13900);
+
+                // The timer lasts 14000 ms with a tick every 100 ms, which matches the animation
+                // above. Tick timing is approximate, so the bar is clamped rather than assumed to
+                // land on 100.
+                progressTimer = new CountDownTimer(14000, 100) {
+                    @Override
+                    public void onTick(long l) {
+                        if (destroyed) {
+                            return;
+                        }
+                        // The bar is full after 120 of the 140 ticks
+                        progress += 0.8333333333333334;
+                        // The bar and the number never go past 100.
+                        if (progress >= 100) {
+                            progress = 100;
+                        }
+                        lineProgress.setProgress((float) progress);
+                        // intValue truncates, so after three ticks progress is 2.5 and the text
+                        // shows "2".
+                        numText.setText("" + new Double(progress).intValue());
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Once the bar is full, the result appears 3 s later, about 17 s after
+                        // start.
+                        if (destroyed) {
+                            return;
+                        }
+                        superPowerLayout.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (destroyed) {
+                                    return;
+                                }
+                                LogInnerType log = LogInnerType.PAGE_CQSDWC_LOAD;
+                                PageLogHelper.logPage(SuperPowerActivity.this, log);
+                                ActionReporter.report(log);
+                                fxLayout.setVisibility(View.GONE);
+                                superPowerLayout.setVisibility(View.VISIBLE);
+                                contentText.setText("已延长使用时间" + powerTime + "分钟");
+                                // The marker is set to 1 only when the result is shown.
+                                PrefsUtil.putInt(SuperPowerActivity.this, "super_power_finish", 1);
+                                // This time is what the cooldown check reads. The short path never
+                                // writes it, so the cooldown always counts from the last full run.
+                                PrefsUtil.putLong(SuperPowerActivity.this, "super_power_finish_time", System.currentTimeMillis());
+                                loadResultAd();
+                            }
+                        }, 3000);
+                    }
+                }.start();
+            } else {
+                // The short path uses the WXSD log codes and the MAIN_POWER_OK_RESULT ad. Back
+                // presses also report WXSD codes from here on.
+                mainFlow = false;
+                LogInnerType log = LogInnerType.PAGE_WXSD_LOAD;
+                PageLogHelper.logPage(SuperPowerActivity.this, log);
+                ActionReporter.report(log);
+
+                fxLayout.setVisibility(View.GONE);
+                superPowerLayout.setVisibility(View.VISIBLE);
+                contentText.setText("已延长使用时间" + powerTime + "分钟");
+                PrefsUtil.putInt(this, "super_power_finish", 1);
+                loadResultAd();
+
+                // The result is shown at once, so the load and done logs go out together.
+                log = LogInnerType.PAGE_WXSDWC_LOAD;
+                PageLogHelper.logPage(SuperPowerActivity.this, log);
+                ActionReporter.report(log);
+
+            }
+        }
+
+        LogInnerType log = LogInnerType.PAGE_CQSD_LOAD;
+        PageLogHelper.logPage(SuperPowerActivity.this, log);
+        // For the low-power entry, the page log still says CQSD but the report sent is P_POWER_LOW
+        // instead.
+        if ("lowPower".equals(adType)) {
+            ActionReporter.report(LogInnerType.P_POWER_LOW);
+        } else {
+            ActionReporter.report(log);
+        }
+    }
+
+    @Override
+    public void initView() {
+        // This is null when the extra is missing. Every comparison calls equals on the literal, so
+        // null falls to the non-low-power branch.
+        adType = getIntent().getStringExtra("ad_type_show");
+
+        titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        titleBar.setBackgroundResource(R.drawable.title_background_blue);
+        titleBar.setBackListener(new CommonTitleBar.BackListener() {
+            @Override
+            public void onBackClick(View view) {
+                // One of four back codes is sent, picked by the path (mainFlow) and whether the
+                // result layout is showing. onKeyDown repeats this choice.
+                if (mainFlow) {
+                    if (superPowerLayout.getVisibility() == View.VISIBLE) {
+                        ActionReporter.report(LogInnerType.BTN_CQSDWC_BACK);
+                    } else {
+                        ActionReporter.report(LogInnerType.BTN_CQSD_BACK);
+                    }
+                } else {
+                    if (superPowerLayout.getVisibility() == View.VISIBLE) {
+                        ActionReporter.report(LogInnerType.BTN_WXSDWC_BACK);
+                    } else {
+                        ActionReporter.report(LogInnerType.BTN_WXSD_BACK);
+                    }
+                }
+                ActivityHelper.handleBack(SuperPowerActivity.this);
+                finish();
+            }
+        });
+
+        iconA = (ImageView) findViewById(R.id.iv_a);
+        iconB = (ImageView) findViewById(R.id.iv_b);
+        iconC = (ImageView) findViewById(R.id.iv_c);
+        iconD = (ImageView) findViewById(R.id.iv_d);
+        iconE = (ImageView) findViewById(R.id.iv_e);
+        iconF = (ImageView) findViewById(R.id.iv_f);
+        iconG = (ImageView) findViewById(R.id.iv_g);
+        iconSm = (ImageView) findViewById(R.id.iv_sm);
+        fxLayout = (FrameLayout) findViewById(R.id.fl_fx);
+
+        numText = (TextView) findViewById(R.id.tv_num);
+        numText.getPaint().setFakeBoldText(true);
+        tipText = (TextView) findViewById(R.id.tv_tip);
+        tipText.getPaint().setFakeBoldText(true);
+
+        lineProgress = (LineProgress) findViewById(R.id.progress_line);
+        lineProgress.setBgColor(Color.parseColor("#1869C8"));
+        lineProgress.setProgressColor(Color.parseColor("#62D595"));
+
+        superPowerLayout = (RelativeLayout) findViewById(R.id.rl_super_power);
+        contentText = (TextView) findViewById(R.id.tv_content);
+
+        adContainer = findViewById(R.id.ad_container);
+
+        adLoadTipLayout = findViewById(R.id.ll_ad_load_tip);
+        adLoadTitleText = findViewById(R.id.tv_title_ad_load_tip);
+        adLoadContentText = findViewById(R.id.tv_content_ad_load_tip);
+        adLoadTitleText.setText("省电中");
+        adLoadContentText.setText("正在省电，观看视频等待一下...");
+
+        // This class writes 2 when the page opens and 1 once the result is shown.
+        PrefsUtil.putInt(SuperPowerActivity.this, "super_power_finish", 2);
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupPage();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The timer is cancelled here, but view posts stay queued and rely on the destroyed flag.
+        destroyed = true;
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The hardware back key reports and leaves exactly like the title-bar back button.
+        // Returning true consumes the key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mainFlow) {
+                if (superPowerLayout.getVisibility() == View.VISIBLE) {
+                    ActionReporter.report(LogInnerType.BTN_CQSDWC_BACK);
+                } else {
+                    ActionReporter.report(LogInnerType.BTN_CQSD_BACK);
+                }
+            } else {
+                if (superPowerLayout.getVisibility() == View.VISIBLE) {
+                    ActionReporter.report(LogInnerType.BTN_WXSDWC_BACK);
+                } else {
+                    ActionReporter.report(LogInnerType.BTN_WXSD_BACK);
+                }
+            }
+            ActivityHelper.handleBack(SuperPowerActivity.this);
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void loadFirstAd() {
+        LogAdType logAdType;
+        if ("lowPower".equals(adType)) {
+            logAdType = LogAdType.OUT_LOWPOWER1;
+        } else {
+            if (mainFlow) {
+                logAdType = LogAdType.MAIN_POWER;
+            } else {
+                logAdType = LogAdType.MAIN_POWER_OK;
+            }
+        }
+
+        // If a "cp_video" ad is already ready, it is shown without loading. The tip then stays
+        // until the video closes.
+        if (AdLoader.isAdReady("cp_video")) {
+            showVideoAd(logAdType);
+        } else {
+            AdLoader.loadVideo(SuperPowerActivity.this, logAdType, new VideoLoadListener() {
+                @Override
+                public void onLoaded() {
+                    adLoadTipLayout.setVisibility(View.GONE);
+                    showVideoAd(logAdType);
+                }
+
+                @Override
+                public void onLoadFailed(s error) {
+                    // A failed load only hides the tip. The animation and timer still lead to the
+                    // result.
+                    adLoadTipLayout.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    private void loadResultAd() {
+        LogAdType logAdType;
+        if ("lowPower".equals(adType)) {
+            logAdType = LogAdType.OUT_LOWPOWER2;
+        } else {
+            if (mainFlow) {
+                logAdType = LogAdType.MAIN_POWER_RESULT;
+            } else {
+                logAdType = LogAdType.MAIN_POWER_OK_RESULT;
+            }
+        }
+        // A ready "xxl" feed ad is shown straight into adContainer, otherwise it is loaded first.
+        if (AdLoader.isAdReady("xxl")) {
+            showContainerAd(logAdType);
+        } else {
+            AdLoader.loadFeed(SuperPowerActivity.this, logAdType, new FeedLoadListener() {
+                @Override
+                public void onLoaded() {
+                    adLoadTipLayout.setVisibility(View.GONE);
+                    showContainerAd(logAdType);
+                }
+
+                @Override
+                public void onLoadFailed(s error) {
+                    adLoadTipLayout.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    private void showVideoAd(LogAdType type) {
+        AdLoader.showVideo(SuperPowerActivity.this, type, new VideoShowListener() {
+            @Override
+            public void onAdShown(c_2 entity) {
+
+            }
+
+            @Override
+            public void onAdClicked(c_2 entity) {
+            }
+
+            // Closing the video is a second way to reach the result, alongside the timer path. It
+            // stamps the finish time and starts the cooldown the same way. Setting destroyed also
+            // stops the timer's onTick and onFinish, so the result and its ad are not shown a
+            // second time.
+            @Override
+            public void onAdClosed(c_2 entity) {
+                // Stops the pending animation steps once the video is done
+                destroyed = true;
+                adLoadTipLayout.setVisibility(View.GONE);
+                LogInnerType log = LogInnerType.PAGE_CQSDWC_LOAD;
+                PageLogHelper.logPage(SuperPowerActivity.this, log);
+                ActionReporter.report(log);
+                fxLayout.setVisibility(View.GONE);
+                superPowerLayout.setVisibility(View.VISIBLE);
+                contentText.setText("已延长使用时间" + powerTime + "分钟");
+                PrefsUtil.putInt(SuperPowerActivity.this, "super_power_finish", 1);
+                PrefsUtil.putLong(SuperPowerActivity.this, "super_power_finish_time", System.currentTimeMillis());
+                loadResultAd();
+            }
+        });
+    }
+
+    private void showContainerAd(LogAdType type) {
+        AdLoader.showFeed(SuperPowerActivity.this, adContainer, type, new FeedShowListener() {
+            @Override
+            public void onAdClicked(c_2 entity) {
+
+            }
+
+            @Override
+            public void onAdShown(c_2 entity) {
+                // The tip is hidden when the feed ad appears, even if no load callback ran.
+                adLoadTipLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAdClosed(c_2 entity) {
+
+            }
+        });
+    }
+}
