@@ -13,15 +13,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.main.base.BaseMvpFragment;
-import app.common.main.base.EventMessage;
-import app.common.main.config.AppConfig;
-import app.common.main.log.page.PageLogHelper;
-import app.common.main.report.action.ActionReporter;
+import core.wifi.app.event.EventMessage;
+import app.common.core.config.AppConfig;
+import app.common.core.log.page.PageLogHelper;
+import app.common.core.service.report.ActionReporter;
 import app.common.main.ui.home.contract.HomeContract;
 import app.common.main.ui.home.model.HomeModel;
 import app.common.main.ui.home.presenter.HomePresenter;
-import app.common.main.util.ClickListenerWrapper;
-import app.common.main.util.PrefsUtil;
+import app.common.core.util.ClickListenerWrapper;
+import app.common.core.util.PrefsUtil;
 import app.common.main.util.TimeUtil;
 
 import com.speed.clear.app.R;
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         startStatusTimer();
 
         //上报成功打开首页
-        PageLogHelper.logPageEvent(getActivity(), LogInnerType.HOME_SUCCESS);
+        PageLogHelper.logEvent(getActivity(), LogInnerType.HOME_SUCCESS);
         // A missing "user_uuid" is passed on as null.
         ActionReporter.reportWithUserId(LogInnerType.HOME_SUCCESS, PrefsUtil.getString(getActivity(), "user_uuid", (String) null));
     }
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventMessage msg) {
-        switch (msg.getAction()) {
+        switch (msg.getType()) {
             case "start_one_key_down_time":
                 startOneKeyCountdown(true);
                 break;
@@ -373,8 +373,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         switch (v.getId()) {
             case R.id.tv_one_key_speed:
                 //用户上报，btn/yjjs
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_YJJS, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_YJJS);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_YJJS, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_YJJS);
                 // The countdown starts before the screen opens, so its remainder is stored while
                 // that screen is in front.
                 startOneKeyCountdown(true);
@@ -382,22 +382,22 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 break;
             case R.id.rl_phone_cooling:
                 //用户上报，btn/sjjw
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_SJJW, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_SJJW);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_SJJW, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_SJJW);
                 startActivity(PhoneCoolingActivity.class);
                 break;
             case R.id.rl_super_power:
                 //用户上报，btn/cqsd
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_CQSD, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_CQSD);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_CQSD, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_CQSD);
                 // Passes the minutes chosen in initData.
                 bundle.putInt("power_time", superPowerMinutes);
                 startActivity(SuperPowerActivity.class, bundle);
                 break;
             case R.id.rl_c_cleaner:
                 //用户上报，btn/ljql
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_LJQL, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_LJQL);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_LJQL, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_LJQL);
                 // Passes the trash size shown on the card, so the next screen gets the same
                 // number.
                 bundle.putInt("trash", trashMb);
@@ -405,40 +405,40 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 break;
             case R.id.ll_network_speed:
                 //用户上报，btn/wlcs
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_WLCS, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_WLCS);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_WLCS, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_WLCS);
                 startActivity(NetworkSpeedActivity.class);
                 break;
             case R.id.ll_safe_check:
                 //用户上报，btn/aqjc
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_AQJC, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_AQJC);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_AQJC, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_AQJC);
                 startActivity(SafeCheckActivity.class);
                 break;
             case R.id.rl_virus_scan:
                 //用户上报，btn/bdcs
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_BDCS, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_BDCS);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_BDCS, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_BDCS);
                 startActivity(VirusScanActivity.class);
                 break;
             case R.id.rl_privacy_risks:
                 //用户上报，btn/fxjc
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_FXJC, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_FXJC);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_FXJC, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_FXJC);
                 startActivity(PrivacyRisksActivity.class);
                 break;
             case R.id.rl_phone_speed:
                 //用户上报，btn/sjjs
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_SJJS, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_SJJS);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_SJJS, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_SJJS);
                 // Passes the RAM percentage shown on the card, so both show the same value.
                 bundle.putInt("ram", ramUsagePercent);
                 startActivity(PhoneSpeedActivity.class, bundle);
                 break;
             case R.id.ll_about:
                 //用户上报，btn/about
-                PageLogHelper.logButtonClick(v.getContext(), LogInnerType.BTN_ABOUT, AppConfig.pageFrom);
-                ActionReporter.reportClick(LogInnerType.BTN_ABOUT);
+                PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_ABOUT, AppConfig.pageFrom);
+                ActionReporter.report(LogInnerType.BTN_ABOUT);
                 startActivity(AboutActivity.class);
                 break;
         }

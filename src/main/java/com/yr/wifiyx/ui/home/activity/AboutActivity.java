@@ -8,11 +8,11 @@ import android.widget.TextView;
 import core.shared.app.ui.home.contract.AboutContract;
 import core.shared.app.ui.home.model.AboutModel;
 import core.shared.app.ui.home.presenter.AboutPresenter;
-import core.shared.app.util.ClickListenerWrapper;
-import core.shared.app.util.PrefsUtil;
+import app.common.core.util.ClickListenerWrapper;
+import app.common.core.util.PrefsUtil;
 import core.shared.app.util.AppInfoUtil;
-import core.shared.app.log.page.PageLogHelper;
-import core.shared.app.service.report.ActionReporter;
+import app.common.core.log.page.PageLogHelper;
+import app.common.core.service.report.ActionReporter;
 import core.shared.app.service.update.UpdateHelper;
 
 import com.speed.clear.app.R;
@@ -56,9 +56,9 @@ public class AboutActivity extends BaseActivity<AboutPresenter, AboutModel> impl
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         titleBar.setBackListener(new CommonTitleBar.BackListener() {
             @Override
-            public void onBack(View view) {
+            public void onBackClick(View view) {
                 Context context = view.getContext();
-                PageLogHelper.logClick(context, LogInnerType.BTN_BACK);
+                PageLogHelper.logEvent(context, LogInnerType.BTN_BACK);
                 ActionReporter.report(LogInnerType.BTN_BACK);
             }
         });
@@ -95,7 +95,7 @@ public class AboutActivity extends BaseActivity<AboutPresenter, AboutModel> impl
             ActionReporter.report(LogInnerType.BTN_REFRESH);
             UpdateHelper.checkUpdate(this, true);
         } else if (v.getId() == R.id.tv_ys) {
-            PageLogHelper.logClick(v.getContext(), LogInnerType.BTN_PRIVATE);
+            PageLogHelper.logEvent(v.getContext(), LogInnerType.BTN_PRIVATE);
             ActionReporter.report(LogInnerType.BTN_PRIVATE);
             Bundle bundle = new Bundle();
             bundle.putInt("xy", 2);
@@ -106,6 +106,6 @@ public class AboutActivity extends BaseActivity<AboutPresenter, AboutModel> impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init();
+        setupPage();
     }
 }

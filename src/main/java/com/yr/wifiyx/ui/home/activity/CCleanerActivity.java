@@ -17,17 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.common.config.GlobalConfig;
-import app.core.common.log.report.PageLogger;
-import app.core.common.page.helper.ActivityHelper;
-import app.core.common.sdk.ad.AdLoader;
-import app.core.common.sdk.ad.InterstitialLoadListener;
-import app.core.common.sdk.ad.InterstitialShowListener;
-import app.core.common.sdk.ad.NativeLoadListener;
-import app.core.common.sdk.ad.NativeShowListener;
-import app.core.common.sdk.stats.ActionReporter;
-import app.core.common.util.PrefsUtil;
-import app.core.common.util.WifiSettingsJumper;
+import app.common.core.config.AppConfig;
+import app.common.core.log.page.PageLogHelper;
+import app.common.core.nav.helper.ActivityHelper;
+import app.common.core.service.ad.AdLoader;
+import app.common.core.service.ad.AdListener;
+import app.common.core.service.ad.VideoAdListener;
+import app.common.core.service.ad.ResultAdListener;
+import app.common.core.service.ad.ContainerAdListener;
+import app.common.core.service.report.ActionReporter;
+import app.common.core.util.PrefsUtil;
+import app.common.core.util.WifiSettingsJumper;
 
 import c.c.d.b.c_2;
 import c.c.d.b.s;
@@ -198,20 +198,20 @@ public class CCleanerActivity extends BaseActivity {
         int viewState = PrefsUtil.getInt(this, "c_cleaner_view_state", 0);
         // If the config is null or the time is not positive, neither branch runs: no scan starts
         // and the finished page is not shown.
-        if (GlobalConfig.toolConfig != null && GlobalConfig.toolConfig.TOOL_GARBAGE_CLEAN_TIME != null && GlobalConfig.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time > 0) {
+        if (AppConfig.config != null && AppConfig.config.TOOL_GARBAGE_CLEAN_TIME != null && AppConfig.config.TOOL_GARBAGE_CLEAN_TIME.time > 0) {
             long finishTime = PrefsUtil.getLong(CCleanerActivity.this, "c_cleaner_finish_time", 0L);
             long currentTime = System.currentTimeMillis();
             // Cleaned recently, or view state 5: show the finished page without scanning
-            if (currentTime - finishTime < GlobalConfig.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time * 1000 || viewState == 5) {
+            if (currentTime - finishTime < AppConfig.config.TOOL_GARBAGE_CLEAN_TIME.time * 1000 || viewState == 5) {
                 junkMode = false;
-                PageLogger.logPage(this, LogInnerType.PAGE_WXQL_LOAD);
+                PageLogHelper.logEvent(this, LogInnerType.PAGE_WXQL_LOAD);
                 ActionReporter.report(LogInnerType.PAGE_WXQL_LOAD);
                 scanLayout.setVisibility(View.GONE);
                 clearLayout.setVisibility(View.GONE);
                 clearFinishLayout.setVisibility(View.VISIBLE);
                 PrefsUtil.putInt(this, "c_cleaner_finish", 1);
                 loadResultAd();
-                PageLogger.logPage(this, LogInnerType.PAGE_WXQLWC_LOAD);
+                PageLogHelper.logEvent(this, LogInnerType.PAGE_WXQLWC_LOAD);
                 ActionReporter.report(LogInnerType.PAGE_WXQLWC_LOAD);
             } else {
                 scanLayout.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class CCleanerActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 if (destroyed) return;
-                                                PageLogger.logPage(CCleanerActivity.this, LogInnerType.PAGE_LJQLWC_LOAD);
+                                                PageLogHelper.logEvent(CCleanerActivity.this, LogInnerType.PAGE_LJQLWC_LOAD);
                                                 ActionReporter.report(LogInnerType.PAGE_LJQLWC_LOAD);
                                                 clearLayout.setVisibility(View.GONE);
                                                 clearFinishLayout.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class CCleanerActivity extends BaseActivity {
         }
 
         // Logged on every open, whichever branch ran above.
-        PageLogger.logPageWithSource(this, LogInnerType.PAGE_LJQL_LOAD, GlobalConfig.source);
+        PageLogHelper.logEvent(this, LogInnerType.PAGE_LJQL_LOAD, AppConfig.pageFrom);
         if ("userPresentRandom".equals(adType)) {
             ActionReporter.report(LogInnerType.P_CLEAN_UNLOCK);
         } else if ("install".equals(adType)) {
@@ -366,18 +366,18 @@ public class CCleanerActivity extends BaseActivity {
         }
         // A cached video is shown at once. Otherwise it is loaded first, and a failed load only
         // hides the tip.
-        if (AdLoader.isAdCached("cp_video")) {
+        if (AdLoader.isAdReady("cp_video")) {
             showVideoAd(logAdType);
         } else {
             final LogAdType finalLogAdType = logAdType;
-            AdLoader.loadInterstitial(this, logAdType, new InterstitialLoadListener() {
+            AdLoader.loadVideoAd(this, logAdType, new AdListener() {
                 @Override
-                public void onInterstitialLoadFailed(s adError) {
+                public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onInterstitialLoaded() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     showVideoAd(finalLogAdType);
                 }
@@ -407,18 +407,18 @@ public class CCleanerActivity extends BaseActivity {
             }
         }
         // Same pattern as the video: show a cached native ad, otherwise load it first.
-        if (AdLoader.isAdCached("xxl")) {
+        if (AdLoader.isAdReady("xxl")) {
             showBannerAd(logAdType);
         } else {
             final LogAdType finalLogAdType = logAdType;
-            AdLoader.loadNative(CCleanerActivity.this, logAdType, new NativeLoadListener() {
+            AdLoader.loadFeedAd(CCleanerActivity.this, logAdType, new ResultAdListener() {
                 @Override
-                public void onNativeLoadFailed(s adError) {
+                public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onNativeLoaded() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     showBannerAd(finalLogAdType);
                 }
@@ -427,19 +427,19 @@ public class CCleanerActivity extends BaseActivity {
     }
 
     private void showVideoAd(LogAdType logAdType) {
-        AdLoader.showInterstitial(this, logAdType, new InterstitialShowListener() {
+        AdLoader.showVideoAd(this, logAdType, new VideoAdListener() {
             @Override
-            public void onInterstitialShow(c_2 atAdInfo) {
+            public void onAdShown(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onInterstitialClick(c_2 atAdInfo) {
+            public void onAdClicked(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onInterstitialClose(c_2 atAdInfo) {
+            public void onAdClosed(c_2 atAdInfo) {
                 // Stops the remaining scan and clear callbacks, then jumps straight to the
                 // finished page. Like the normal path, it records the finish time and loads the
                 // result ad.
@@ -451,7 +451,7 @@ public class CCleanerActivity extends BaseActivity {
                 titleBar.setBackgroundResource(R.drawable.title_background_blue);
                 PrefsUtil.putInt(CCleanerActivity.this, "c_cleaner_finish", 1);
                 PrefsUtil.putLong(CCleanerActivity.this, "c_cleaner_finish_time", System.currentTimeMillis());
-                PageLogger.logPage(CCleanerActivity.this, LogInnerType.PAGE_LJQLWC_LOAD);
+                PageLogHelper.logEvent(CCleanerActivity.this, LogInnerType.PAGE_LJQLWC_LOAD);
                 ActionReporter.report(LogInnerType.PAGE_LJQLWC_LOAD);
                 loadResultAd();
             }
@@ -459,19 +459,19 @@ public class CCleanerActivity extends BaseActivity {
     }
 
     private void showBannerAd(LogAdType logAdType) {
-        AdLoader.showNative(this, adContainer, logAdType, new NativeShowListener() {
+        AdLoader.showFeedAd(this, adContainer, logAdType, new ContainerAdListener() {
             @Override
-            public void onNativeClick(c_2 atAdInfo) {
+            public void onAdClicked(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onNativeShow(c_2 atAdInfo) {
+            public void onAdShown(c_2 atAdInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onNativeClose(c_2 atAdInfo) {
+            public void onAdClosed(c_2 atAdInfo) {
 
             }
         });
@@ -480,7 +480,7 @@ public class CCleanerActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPage();
+        setupPage();
     }
 
     /**

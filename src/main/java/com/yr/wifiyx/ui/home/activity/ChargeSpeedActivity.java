@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import c.c.d.b.c_2;
 import c.c.d.b.s;
-import app.common.core.helper.navigation.ActivityHelper;
+import app.common.core.nav.helper.ActivityHelper;
 import app.common.core.util.ClickListenerWrapper;
 import app.common.core.service.ad.AdListener;
 import app.common.core.service.ad.AdLoader;
@@ -72,7 +72,7 @@ public class ChargeSpeedActivity extends BaseActivity {
         ivBack.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityHelper.onPageBack(ChargeSpeedActivity.this);
+                ActivityHelper.handleBack(ChargeSpeedActivity.this);
                 finish();
             }
         }));
@@ -243,7 +243,7 @@ public class ChargeSpeedActivity extends BaseActivity {
         // Back is handled the same way as the top back arrow. Returning true keeps super from also
         // handling the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ActivityHelper.onPageBack(this);
+            ActivityHelper.handleBack(this);
             finish();
             return true;
         }

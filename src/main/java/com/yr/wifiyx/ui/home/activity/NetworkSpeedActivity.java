@@ -2,6 +2,7 @@ package com.yr.wifiyx.ui.home.activity;
 
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 import c.c.d.b.c_2;
 import c.c.d.b.s;
 import app.common.core.config.AppConfig;
-import app.common.core.stats.page.PageLogHelper;
+import app.common.core.log.page.PageLogHelper;
 import app.common.core.util.ClickListenerWrapper;
 import app.common.core.util.DialogUtil;
 import app.common.core.util.WifiInfoHelper;
@@ -60,9 +61,9 @@ public class NetworkSpeedActivity extends BaseActivity {
      * The needle sweeps to 250 degrees on WiFi and to 210 degrees on other networks.
      */
     private float rotateAngle;
-    private TextView maxSpeedText;
-    private TextView finishSpeedText;
-    private LinearLayout finishAdLayout;
+    TextView maxSpeedText;
+    TextView finishSpeedText;
+    LinearLayout finishAdLayout;
     private FrameLayout adContainer;
     private AnimationDrawable noNetAnimation;
     /**
@@ -70,12 +71,12 @@ public class NetworkSpeedActivity extends BaseActivity {
      */
     double testSpeed;
     private FrameLayout noNetLayout;
-    private LinearLayout loadTipLayout;
+    LinearLayout loadTipLayout;
     private TextView networkTypeText, loadTipTitle, loadTipContent;
     /**
      * Set true both in onDestroy and when the test video ad is closed.
      */
-    private boolean destroyedFlag = false;
+    boolean destroyedFlag = false;
     // 模拟真实网速数据
     double[] lowSpeedData = {0.1, 0.2, 0.3, 0.4, 0.5};
 
@@ -84,7 +85,7 @@ public class NetworkSpeedActivity extends BaseActivity {
      * the indexes SpeedCountdownTimer draws.
      */
     double[] highSpeedData = {0.5, 1.0, 1.5, 2.0, 2.5};
-    private double finalSpeed;
+    double finalSpeed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,14 +104,14 @@ public class NetworkSpeedActivity extends BaseActivity {
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         titleBar.setBackListener(new CommonTitleBar.BackListener() {
             // finishAdLayout is only looked up in initSpeedTestView, which runs only on the
-            // networkAvailable branch. That check must therefore stay in front of the visibility
-            // test.
+            // isNetworkConnected branch at open, so it is null-checked: the network can come back
+            // later.
             @Override
             public void onBackClick(View view) {
                 // 测速已有网络
-                if (AppConfig.networkAvailable) {
+                if (AppConfig.isNetworkConnected) {
                     // 测速已完成
-                    if (finishAdLayout.getVisibility() == View.VISIBLE) {
+                    if (finishAdLayout != null && finishAdLayout.getVisibility() == View.VISIBLE) {
                         ActionReporter.report(LogInnerType.BTN_WLCSWC_BACK);
                     } else {
                         ActionReporter.report(LogInnerType.BTN_WLCS_BACK);
@@ -121,7 +122,7 @@ public class NetworkSpeedActivity extends BaseActivity {
             }
         });
         // Read once here; a later change in connectivity does not switch views on this page.
-        if (AppConfig.networkAvailable) {
+        if (AppConfig.isNetworkConnected) {
             initSpeedTestView();
         } else {
             initNoNetView();
@@ -135,7 +136,7 @@ public class NetworkSpeedActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        PageLogHelper.logNetworkEvent(this, LogInnerType.PAGE_WLCS_LOAD, AppConfig.networkType);
+        PageLogHelper.logEvent(this, LogInnerType.PAGE_WLCS_LOAD, AppConfig.networkType);
         ActionReporter.report(LogInnerType.PAGE_WLCS_LOAD);
     }
 
@@ -220,6 +221,8 @@ public class NetworkSpeedActivity extends BaseActivity {
             }
         });
         //开启计时
+        ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
+        testSpeed = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork()).getLinkDownstreamBandwidthKbps() / 8.0 / 1024;
         SpeedTicker ticker = new SpeedTicker(this, 1 * 1000, 50, random, 5, 0);
         ticker.start();
         loadTipLayout = findViewById(R.id.ll_ad_load_tip);
@@ -304,7 +307,7 @@ public class NetworkSpeedActivity extends BaseActivity {
         }
     }
 
-    private void loadResultAd() {
+    void loadResultAd() {
         if (AdLoader.isAdReady("xxl")) {
             showResultBanner();
         } else {
@@ -325,7 +328,7 @@ public class NetworkSpeedActivity extends BaseActivity {
 
     private void showNetworkName(String networkType) {
         if (networkType.equals("WiFi")) {
-            networkTypeText.setText(WifiInfoHelper.getConnectionInfo(NetworkSpeedActivity.this).getSSID());
+            networkTypeText.setText(WifiInfoHelper.getWifiInfo(NetworkSpeedActivity.this).getSSID());
         } else {
             networkTypeText.setText(networkType);
         }

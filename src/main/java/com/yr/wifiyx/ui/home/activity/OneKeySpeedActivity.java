@@ -19,23 +19,23 @@ import android.widget.TextView;
 
 import com.speed.clear.app.R;
 
-import core.adsdk.base.api.AdInfo;
-import core.adsdk.base.api.AdError;
+import c.c.d.b.c_2;
+import c.c.d.b.s;
 import core.wifi.app.event.EventMessage;
-import core.wifi.app.config.AppConfig;
-import core.wifi.app.log.page.PageLogHelper;
-import core.wifi.app.activity.helper.ActivityHelper;
-import core.wifi.app.util.WifiSettingsJumper;
-import core.wifi.app.util.ClickListenerWrapper;
-import core.wifi.app.util.DialogUtil;
-import core.wifi.app.util.WifiInfoHelper;
-import core.wifi.app.util.PrefsUtil;
-import core.wifi.app.ad.loader.AdLoader;
-import core.wifi.app.ad.loader.AdListener;
-import core.wifi.app.ad.loader.VideoAdListener;
-import core.wifi.app.ad.loader.ResultAdListener;
-import core.wifi.app.ad.loader.ContainerAdListener;
-import core.wifi.app.ad.report.ActionReporter;
+import app.common.core.config.AppConfig;
+import app.common.core.log.page.PageLogHelper;
+import app.common.core.nav.helper.ActivityHelper;
+import app.common.core.util.WifiSettingsJumper;
+import app.common.core.util.ClickListenerWrapper;
+import app.common.core.util.DialogUtil;
+import app.common.core.util.WifiInfoHelper;
+import app.common.core.util.PrefsUtil;
+import app.common.core.service.ad.AdLoader;
+import app.common.core.service.ad.AdListener;
+import app.common.core.service.ad.VideoAdListener;
+import app.common.core.service.ad.ResultAdListener;
+import app.common.core.service.ad.ContainerAdListener;
+import app.common.core.service.report.ActionReporter;
 
 import com.yr.wifiyx.base.BaseActivity;
 import com.yr.wifiyx.widget.logreport.LogAdType;
@@ -132,7 +132,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        setupPage();
     }
 
     @Override
@@ -146,49 +146,50 @@ public class OneKeySpeedActivity extends BaseActivity {
     }
 
     @Override
-    public void logPageExpose() {
+    public void reportPageLoad() {
         // The guide exposure is logged only on the first visit. The saved flag suppresses it
         // afterwards.
         if (!PrefsUtil.getBoolean(mContext, "use_one_key_speed", false)) {
-            PageLogHelper.report(mContext, GUID_YJJS_EXPOSE);
-            ActionReporter.reportAction(GUID_YJJS_EXPOSE);
+            PageLogHelper.logEvent(mContext, GUID_YJJS_EXPOSE);
+            ActionReporter.report(GUID_YJJS_EXPOSE);
             PrefsUtil.putBoolean(this, "use_one_key_speed", true);
         }
-        PageLogHelper.reportWithNetwork(this, PAGE_WFJS_LOAD, AppConfig.networkType);
+        PageLogHelper.logEvent(this, PAGE_WFJS_LOAD, AppConfig.networkType);
         // adType comes from the "ad_type_show" extra. A missing or unknown value falls to the
         // plain page load log.
         if ("wifiOn".equals(adType)) {
-            ActionReporter.reportAction(P_SPEED_WIFION);
+            ActionReporter.report(P_SPEED_WIFION);
         } else if ("random".equals(adType)) {
-            ActionReporter.reportAction(P_SPEED_RANDOM);
+            ActionReporter.report(P_SPEED_RANDOM);
         } else if ("wifiOff".equals(adType)) {
-            ActionReporter.reportAction(P_SPEED_WIFIOFF);
+            ActionReporter.report(P_SPEED_WIFIOFF);
         } else {
-            ActionReporter.reportAction(PAGE_WFJS_LOAD);
+            ActionReporter.report(PAGE_WFJS_LOAD);
         }
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Registered before any branch, so both the speed and no-network layouts get network
         // change events until onDestroy.
         EventBus.getDefault().register(this);
         adType = getIntent().getStringExtra("ad_type_show");
+        if (adType != null) EventBus.getDefault().post(new EventMessage("start_one_key_down_time", null));
         titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         titleBar.setBackListener(new CommonTitleBar.BackListener() {
             @Override
             public void onBackClick(View view) {
                 if (AppConfig.isNetworkConnected) {
-                    if (dhLayoutC.getVisibility() == View.VISIBLE) {
-                        ActionReporter.reportAction(BTN_WFJSWC_BACK);
+                    if (dhLayoutC != null && dhLayoutC.getVisibility() == View.VISIBLE) {
+                        ActionReporter.report(BTN_WFJSWC_BACK);
                     } else {
-                        ActionReporter.reportAction(BTN_WFJS_BACK);
+                        ActionReporter.report(BTN_WFJS_BACK);
                     }
                 } else {
-                    ActionReporter.reportAction(BTN_WFJS_WW_BACK);
+                    ActionReporter.report(BTN_WFJS_WW_BACK);
                 }
-                ActivityHelper.onExit(OneKeySpeedActivity.this);
+                ActivityHelper.handleBack(OneKeySpeedActivity.this);
                 finish();
             }
         });
@@ -227,22 +228,22 @@ public class OneKeySpeedActivity extends BaseActivity {
                 if (networkSpeedDialog != null && networkSpeedDialog.isShowing()) {
                     networkSpeedDialog.dismiss();
                 }
-                PageLogHelper.report(view.getContext(), POP_WFJS_CANCEL);
-                ActionReporter.reportAction(POP_WFJS_CANCEL);
+                PageLogHelper.logEvent(view.getContext(), POP_WFJS_CANCEL);
+                ActionReporter.report(POP_WFJS_CANCEL);
             }
         }));
 
         confirmLayout.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageLogHelper.report(view.getContext(), POP_WFJS_WIFI);
-                ActionReporter.reportAction(POP_WFJS_WIFI);
+                PageLogHelper.logEvent(view.getContext(), POP_WFJS_WIFI);
+                ActionReporter.report(POP_WFJS_WIFI);
                 WifiSettingsJumper.openWifiSettings(view.getContext());
             }
         }));
 
-        PageLogHelper.report(this, POP_WFJS);
-        ActionReporter.reportAction(POP_WFJS);
+        PageLogHelper.logEvent(this, POP_WFJS);
+        ActionReporter.report(POP_WFJS);
     }
 
     /**
@@ -252,9 +253,9 @@ public class OneKeySpeedActivity extends BaseActivity {
         int minSpeed = 5, maxSpeed = 20;
         // Configured values are used only when min is above zero; otherwise the defaults 5 and 20
         // stay. max is taken as configured, without a check of its own.
-        if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION != null && AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.min > 0) {
-            minSpeed = AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.min;
-            maxSpeed = AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.max;
+        if (AppConfig.config != null && AppConfig.config.TOOL_ONE_KEY_ACCELERATION != null && AppConfig.config.TOOL_ONE_KEY_ACCELERATION.min > 0) {
+            minSpeed = AppConfig.config.TOOL_ONE_KEY_ACCELERATION.min;
+            maxSpeed = AppConfig.config.TOOL_ONE_KEY_ACCELERATION.max;
         }
         // nextInt needs a positive bound, so max must exceed min. The result runs from min up to
         // max - 1. With the defaults 5 and 20 the page shows 5% to 19%. The same number is shown
@@ -357,8 +358,8 @@ public class OneKeySpeedActivity extends BaseActivity {
                                 if (destroyed) {
                                     return;
                                 }
-                                PageLogHelper.reportWithNetwork(OneKeySpeedActivity.this, PAGE_WFJSWC_LOAD, AppConfig.networkType);
-                                ActionReporter.reportAction(PAGE_WFJSWC_LOAD);
+                                PageLogHelper.logEvent(OneKeySpeedActivity.this, PAGE_WFJSWC_LOAD, AppConfig.networkType);
+                                ActionReporter.report(PAGE_WFJSWC_LOAD);
 
                                 dhLayoutA.setVisibility(View.GONE);
                                 dhLayoutB.setVisibility(View.GONE);
@@ -394,13 +395,13 @@ public class OneKeySpeedActivity extends BaseActivity {
 
         // A cached video is shown at once and the loading tip stays until the ad closes. Otherwise
         // the tip is hidden on either load result.
-        if (AdLoader.isAdCached("cp_video")) {
+        if (AdLoader.isAdReady("cp_video")) {
             //直接显示广告
             showVideoAd(logAdType);
         } else {
             AdLoader.loadVideoAd(this, logAdType, new AdListener() {
                 @Override
-                public void onLoadFailed(AdError adError) {
+                public void onLoadFailed(s adError) {
                     //视频广告加载失败，隐藏加载动画
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
@@ -434,13 +435,13 @@ public class OneKeySpeedActivity extends BaseActivity {
 
         // Same pattern for the native ad under the "xxl" cache key. The tip is hidden on load, on
         // failure, or once the ad is shown.
-        if (AdLoader.isAdCached("xxl")) {
+        if (AdLoader.isAdReady("xxl")) {
             //显示广告
             showNativeAd(logAdType);
         } else {
-            AdLoader.loadNativeAd(this, logAdType, new ResultAdListener() {
+            AdLoader.loadFeedAd(this, logAdType, new ResultAdListener() {
                 @Override
-                public void onLoadFailed(AdError adError) {
+                public void onLoadFailed(s adError) {
                     //信息流加载完成，隐藏加载动画
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
@@ -491,8 +492,8 @@ public class OneKeySpeedActivity extends BaseActivity {
             case "network_state_info":
                 //网络状态改变【网络连接】
                 Object object = event.getData();
-                // updateNetworkTitle writes to views that only the speed layout assigns.
-                updateNetworkTitle(object.toString());
+                // updateNetworkTitle writes to views that only the speed layout assigns, so not offline.
+                if (titleNetText != null) updateNetworkTitle(object.toString());
                 break;
             default:
                 break;
@@ -502,17 +503,17 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void showVideoAd(LogAdType logAdType) {
         AdLoader.showVideoAd(this, logAdType, new VideoAdListener() {
             @Override
-            public void onAdShown(AdInfo adInfo) {
+            public void onAdShown(c_2 adInfo) {
 
             }
 
             @Override
-            public void onAdClicked(AdInfo adInfo) {
+            public void onAdClicked(c_2 adInfo) {
 
             }
 
             @Override
-            public void onAdClosed(AdInfo adInfo) {
+            public void onAdClosed(c_2 adInfo) {
 
                 //停止倒计时后续的动画流程
                 destroyed = true;
@@ -521,8 +522,8 @@ public class OneKeySpeedActivity extends BaseActivity {
 
                 // This repeats the final timeline step: the same logs, switch to layout C and
                 // second ad, run at once when the video closes.
-                PageLogHelper.reportWithNetwork(OneKeySpeedActivity.this, PAGE_WFJSWC_LOAD, AppConfig.networkType);
-                ActionReporter.reportAction(PAGE_WFJSWC_LOAD);
+                PageLogHelper.logEvent(OneKeySpeedActivity.this, PAGE_WFJSWC_LOAD, AppConfig.networkType);
+                ActionReporter.report(PAGE_WFJSWC_LOAD);
                 dhLayoutA.setVisibility(View.GONE);
                 dhLayoutB.setVisibility(View.GONE);
                 dhLayoutC.setVisibility(View.VISIBLE);
@@ -535,20 +536,20 @@ public class OneKeySpeedActivity extends BaseActivity {
 
 
     private void showNativeAd(LogAdType logAdType) {
-        AdLoader.showNativeAd(this, adContainer, logAdType, new ContainerAdListener() {
+        AdLoader.showFeedAd(this, adContainer, logAdType, new ContainerAdListener() {
             @Override
-            public void onAdShown(AdInfo adInfo) {
+            public void onAdShown(c_2 adInfo) {
                 //信息流加载完成，隐藏加载动画
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClicked(AdInfo adInfo) {
+            public void onAdClicked(c_2 adInfo) {
 
             }
 
             @Override
-            public void onAdClosed(AdInfo adInfo) {
+            public void onAdClosed(c_2 adInfo) {
 
             }
         });
@@ -561,14 +562,14 @@ public class OneKeySpeedActivity extends BaseActivity {
                 // dhLayoutC is assigned only by initSpeedView, so it stays null when the page
                 // opened without a network.
                 if (dhLayoutC != null && dhLayoutC.getVisibility() == View.VISIBLE) {
-                    ActionReporter.reportAction(BTN_WFJSWC_BACK);
+                    ActionReporter.report(BTN_WFJSWC_BACK);
                 } else {
-                    ActionReporter.reportAction(BTN_WFJS_BACK);
+                    ActionReporter.report(BTN_WFJS_BACK);
                 }
             } else {
-                ActionReporter.reportAction(BTN_WFJS_WW_BACK);
+                ActionReporter.report(BTN_WFJS_WW_BACK);
             }
-            ActivityHelper.onExit(this);
+            ActivityHelper.handleBack(this);
             finish();
             // Returning true consumes the back key, so the default handling does not run after
             // finish.

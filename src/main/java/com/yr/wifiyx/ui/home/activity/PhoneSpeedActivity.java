@@ -122,18 +122,18 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         if(view.getId() == R.id.iv_back) {
             if(initialState){
                 if(dhC.getVisibility() == View.VISIBLE){
-                    ActionReporter.reportAction(LogInnerType.BTN_SJJSWC_BACK);
+                    ActionReporter.report(LogInnerType.BTN_SJJSWC_BACK);
                 }else{
-                    ActionReporter.reportAction(LogInnerType.BTN_SJJS_BACK);
+                    ActionReporter.report(LogInnerType.BTN_SJJS_BACK);
                 }
             }else{
                 if(dhC.getVisibility() == View.VISIBLE){
-                    ActionReporter.reportAction(LogInnerType.BTN_WXJSWC_BACK);
+                    ActionReporter.report(LogInnerType.BTN_WXJSWC_BACK);
                 }else{
-                    ActionReporter.reportAction(LogInnerType.BTN_WXJS_BACK);
+                    ActionReporter.report(LogInnerType.BTN_WXJS_BACK);
                 }
             }
-            ActivityHelper.finishActivity(PhoneSpeedActivity.this);
+            ActivityHelper.handleBack(PhoneSpeedActivity.this);
             finish();
         }
     }
@@ -233,13 +233,13 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
         // With no tool config, or a time of 0 or less, neither branch runs. Only the first ad and
         // the page log happen, and the screen never reaches dhB or dhC.
-        if(AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_MOBILE_ACCELERATION != null && AppConfig.toolConfig.TOOL_MOBILE_ACCELERATION.time > 0){
+        if(AppConfig.config != null && AppConfig.config.TOOL_MOBILE_ACCELERATION != null && AppConfig.config.TOOL_MOBILE_ACCELERATION.time > 0){
             // Written only at the end of a full run, so the cooldown counts from the last full
             // animation, not from an "already at best" visit.
             long finishTime = PrefsUtil.getLong(PhoneSpeedActivity.this, "phone_speed_finish_time", 0L);    //上次加速的时间
             // time is in seconds and the stored stamp is in milliseconds. With time 300, a run
             // finished 200 s ago takes the short path.
-            if((System.currentTimeMillis() - finishTime) >= AppConfig.toolConfig.TOOL_MOBILE_ACCELERATION.time*1000){
+            if((System.currentTimeMillis() - finishTime) >= AppConfig.config.TOOL_MOBILE_ACCELERATION.time*1000){
                 flDhA.setVisibility(View.VISIBLE);
                 //加载波纹动效一
                 Animation animationA = AnimationUtils.loadAnimation(PhoneSpeedActivity.this,R.anim.anim_py_phone_speed_a);
@@ -486,8 +486,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                                 if(destroyed){
                                                                                     return;
                                                                                 }
-                                                                                PageLogHelper.logPage(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
-                                                                                ActionReporter.reportAction(LogInnerType.PAGE_SJJSWC_LOAD);
+                                                                                PageLogHelper.logEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
+                                                                                ActionReporter.report(LogInnerType.PAGE_SJJSWC_LOAD);
                                                                                 oneKeyJsD.clearAnimation();
                                                                                 dhB.setVisibility(View.GONE);
                                                                                 dhC.setVisibility(View.VISIBLE);
@@ -589,8 +589,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 // Cleared here, so back-press tags and the result ad slot use the WXJS /
                 // MAIN_PHONE_OK variants.
                 initialState = false;
-                PageLogHelper.logPage(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJS_LOAD);
-                ActionReporter.reportAction(LogInnerType.PAGE_WXJS_LOAD);
+                PageLogHelper.logEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJS_LOAD);
+                ActionReporter.report(LogInnerType.PAGE_WXJS_LOAD);
                 titleJs.setText("手机速度已达最佳");
                 jsNumLayout.setVisibility(View.GONE);
                 flDhA.setVisibility(View.GONE);
@@ -617,8 +617,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         if(destroyed){
                             return;
                         }
-                        PageLogHelper.logPage(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJSWC_LOAD);
-                        ActionReporter.reportAction(LogInnerType.PAGE_WXJSWC_LOAD);
+                        PageLogHelper.logEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJSWC_LOAD);
+                        ActionReporter.report(LogInnerType.PAGE_WXJSWC_LOAD);
                         oneKeyJsD.clearAnimation();
                         dhB.setVisibility(View.GONE);
                         dhC.setVisibility(View.VISIBLE);
@@ -629,11 +629,11 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         }
         // Logged on every entry. The action report instead uses P_PHONE_RANDOM for the "random"
         // entry.
-        PageLogHelper.logPage(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJS_LOAD);
+        PageLogHelper.logEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJS_LOAD);
         if("random".equals(adTypeShow)){
-            ActionReporter.reportAction(LogInnerType.P_PHONE_RANDOM);
+            ActionReporter.report(LogInnerType.P_PHONE_RANDOM);
         }else{
-            ActionReporter.reportAction(LogInnerType.PAGE_SJJS_LOAD);
+            ActionReporter.report(LogInnerType.PAGE_SJJS_LOAD);
         }
     }
 
@@ -653,13 +653,13 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         }
         // When "cp_video" is enabled, the video ad is requested directly. Otherwise a preload runs
         // first, and the video is shown only after that succeeds.
-        if (AdLoader.isEnabled("cp_video")) {
+        if (AdLoader.isAdReady("cp_video")) {
             showAd(showType);
         } else {
             final LogAdType adType = showType;
-            AdLoader.loadAd(PhoneSpeedActivity.this, showType, new AdListener() {
+            AdLoader.loadVideoAd(PhoneSpeedActivity.this, showType, new AdListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     showAd(adType);
                 }
@@ -667,7 +667,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 // On failure only the tip is hidden. The animation sequence keeps running and
                 // still reaches dhC on its own timers.
                 @Override
-                public void onAdFailed(s error) {
+                public void onLoadFailed(s error) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
             });
@@ -690,20 +690,20 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             }
         }
         // When "xxl" is enabled, the container ad is shown directly. Otherwise it is shown only
-        // after loadResultAd reports success.
-        if (AdLoader.isEnabled("xxl")) {
+        // after loadFeedAd reports success.
+        if (AdLoader.isAdReady("xxl")) {
             showContainerAd(showType);
         } else {
             final LogAdType adType = showType;
-            AdLoader.loadResultAd(PhoneSpeedActivity.this, showType, new ResultAdListener() {
+            AdLoader.loadFeedAd(PhoneSpeedActivity.this, showType, new ResultAdListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     showContainerAd(adType);
                 }
 
                 @Override
-                public void onAdFailed(s error) {
+                public void onLoadFailed(s error) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
             });
@@ -715,7 +715,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * straight to the final page.
      */
     private void showAd(final LogAdType logAdType) {
-        AdLoader.loadVideoAd(this, logAdType, new VideoAdListener() {
+        AdLoader.showVideoAd(this, logAdType, new VideoAdListener() {
             @Override
             public void onAdLoaded(c_2 atAdInfo) {
                 // Setting destroyed makes every pending animation step and timer follow-up return
@@ -723,8 +723,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 // loadSecondAd a second time after this callback does both.
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
-                PageLogHelper.logPage(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
-                ActionReporter.reportAction(LogInnerType.PAGE_SJJSWC_LOAD);
+                PageLogHelper.logEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
+                ActionReporter.report(LogInnerType.PAGE_SJJSWC_LOAD);
                 oneKeyJsD.clearAnimation();
                 dhB.setVisibility(View.GONE);
                 dhC.setVisibility(View.VISIBLE);
@@ -745,7 +745,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * Puts the result ad into adContainer and hides the loading tip once it has loaded.
      */
     private void showContainerAd(final LogAdType logAdType) {
-        AdLoader.loadContainerAd(PhoneSpeedActivity.this, adContainer, logAdType, new ContainerAdListener() {
+        AdLoader.showFeedAd(PhoneSpeedActivity.this, adContainer, logAdType, new ContainerAdListener() {
             @Override
             public void onAdLoaded(c_2 atAdInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
@@ -768,18 +768,18 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(initialState){
                 if(dhC.getVisibility() == View.VISIBLE){
-                    ActionReporter.reportAction(LogInnerType.BTN_SJJSWC_BACK);
+                    ActionReporter.report(LogInnerType.BTN_SJJSWC_BACK);
                 }else{
-                    ActionReporter.reportAction(LogInnerType.BTN_SJJS_BACK);
+                    ActionReporter.report(LogInnerType.BTN_SJJS_BACK);
                 }
             }else{
                 if(dhC.getVisibility() == View.VISIBLE){
-                    ActionReporter.reportAction(LogInnerType.BTN_WXJSWC_BACK);
+                    ActionReporter.report(LogInnerType.BTN_WXJSWC_BACK);
                 }else{
-                    ActionReporter.reportAction(LogInnerType.BTN_WXJS_BACK);
+                    ActionReporter.report(LogInnerType.BTN_WXJS_BACK);
                 }
             }
-            ActivityHelper.finishActivity(this);
+            ActivityHelper.handleBack(this);
             this.finish();
             // Consumed, so the default back handling does not run a second time after finish().
             return true;
@@ -791,7 +791,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init();
+        setupPage();
     }
 
     @Override

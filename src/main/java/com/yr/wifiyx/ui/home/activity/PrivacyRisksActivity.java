@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import c.c.d.b.c_2;
 import c.c.d.b.s;
-import core.app.common.config.AppConfig;
-import core.app.common.log.page.PageLogHelper;
-import core.app.common.nav.helper.ActivityHelper;
-import core.app.common.util.ClickListenerWrapper;
-import core.app.common.util.PrefsUtil;
-import core.app.common.ad.loader.AdLoader;
-import core.app.common.ad.loader.AdListener;
-import core.app.common.ad.loader.VideoAdListener;
-import core.app.common.ad.loader.ResultAdListener;
-import core.app.common.ad.loader.ContainerAdListener;
-import core.app.common.ad.report.ActionReporter;
+import app.common.core.config.AppConfig;
+import app.common.core.log.page.PageLogHelper;
+import app.common.core.nav.helper.ActivityHelper;
+import app.common.core.util.ClickListenerWrapper;
+import app.common.core.util.PrefsUtil;
+import app.common.core.service.ad.AdLoader;
+import app.common.core.service.ad.AdListener;
+import app.common.core.service.ad.VideoAdListener;
+import app.common.core.service.ad.ResultAdListener;
+import app.common.core.service.ad.ContainerAdListener;
+import app.common.core.service.report.ActionReporter;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -94,7 +94,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        setupPage();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             // On repeat opens the result ad uses the *_OK type and the back button reports the
             // WYSFX events.
             isFirstCheck = false;
-            PageLogHelper.report(this, LogInnerType.PAGE_WYSFX_LOAD);
+            PageLogHelper.logEvent(this, LogInnerType.PAGE_WYSFX_LOAD);
             ActionReporter.report(LogInnerType.PAGE_WYSFX_LOAD);
             scanningLayout.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                     if (destroyed) {
                         return;
                     }
-                    PageLogHelper.report(PrivacyRisksActivity.this, LogInnerType.PAGE_WYSFXWC_LOAD);
+                    PageLogHelper.logEvent(PrivacyRisksActivity.this, LogInnerType.PAGE_WYSFXWC_LOAD);
                     ActionReporter.report(LogInnerType.PAGE_WYSFXWC_LOAD);
                     resultLayout.setVisibility(View.GONE);
                     finishLayout.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             }, 3000);
         }
         // Reported on every open, whichever path runs above.
-        PageLogHelper.reportWithChannel(this, LogInnerType.PAGE_FXJC_LOAD, AppConfig.channel);
+        PageLogHelper.logEvent(this, LogInnerType.PAGE_FXJC_LOAD, AppConfig.pageFrom);
         ActionReporter.report(LogInnerType.PAGE_FXJC_LOAD);
     }
 
@@ -258,11 +258,11 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         }
         // A cached video is shown at once; otherwise it is preloaded and shown only on a
         // successful load. On failure the tip is hidden and the timed steps go on without an ad.
-        boolean isAleadyCache = AdLoader.isAdCached("cp_video");
+        boolean isAleadyCache = AdLoader.isAdReady("cp_video");
         if (isAleadyCache) {
             loadInterstitialAd(adType);
         } else {
-            AdLoader.preloadVideoAd(this, adType, new AdListener() {
+            AdLoader.loadVideoAd(this, adType, new AdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -285,11 +285,11 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             adType = LogAdType.MAIN_PRIVACY_OK_RESULT;
         }
         // Same cache-or-preload rule as showMainAd, but for the feed ad placed in adContainer.
-        boolean isAleadyCache = AdLoader.isAdCached("xxl");
+        boolean isAleadyCache = AdLoader.isAdReady("xxl");
         if (isAleadyCache) {
             loadFeedAd(adType);
         } else {
-            AdLoader.preloadFeedAd(this, adType, new ResultAdListener() {
+            AdLoader.loadFeedAd(this, adType, new ResultAdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
 
-                PageLogHelper.report(PrivacyRisksActivity.this, LogInnerType.PAGE_WYSFXWC_LOAD);
+                PageLogHelper.logEvent(PrivacyRisksActivity.this, LogInnerType.PAGE_WYSFXWC_LOAD);
                 ActionReporter.report(LogInnerType.PAGE_WYSFXWC_LOAD);
                 resultLayout.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
@@ -385,11 +385,11 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                         ActionReporter.report(LogInnerType.BTN_WYSFX_BACK);
                     }
                 }
-                ActivityHelper.handleExit(this);
+                ActivityHelper.handleBack(this);
                 finish();
                 break;
             case R.id.tv_btn:
-                PageLogHelper.reportWithChannel(view.getContext(),LogInnerType.BTN_RENOVATE, AppConfig.channel);
+                PageLogHelper.logEvent(view.getContext(),LogInnerType.BTN_RENOVATE, AppConfig.pageFrom);
                 ActionReporter.report(LogInnerType.BTN_RENOVATE);
                 // Each press replays the row slides and the result sequence.
                 startScanAnimation();
@@ -475,7 +475,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                         if (destroyed) {
                             return;
                         }
-                        PageLogHelper.report(PrivacyRisksActivity.this, LogInnerType.PAGE_FXJCWC_LOAD);
+                        PageLogHelper.logEvent(PrivacyRisksActivity.this, LogInnerType.PAGE_FXJCWC_LOAD);
                         ActionReporter.report(LogInnerType.PAGE_FXJCWC_LOAD);
                         resultLayout.setVisibility(View.GONE);
                         finishLayout.setVisibility(View.VISIBLE);

@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import c.c.d.b.c_2;
 import c.c.d.b.s;
-import com.app.core.config.AppConfig;
-import com.app.core.log.page.PageLogHelper;
-import com.app.core.util.WifiSettingsJumper;
-import com.app.core.util.ClickListenerWrapper;
-import com.app.core.util.DialogUtil;
-import com.app.core.util.WifiInfoHelper;
-import com.app.core.sdk.ad.AdLoader;
-import com.app.core.sdk.ad.AdListener;
-import com.app.core.sdk.ad.VideoAdListener;
-import com.app.core.sdk.ad.ResultAdListener;
-import com.app.core.sdk.ad.ContainerAdListener;
-import com.app.core.sdk.report.ActionReporter;
+import app.common.core.config.AppConfig;
+import app.common.core.log.page.PageLogHelper;
+import app.common.core.util.WifiSettingsJumper;
+import app.common.core.util.ClickListenerWrapper;
+import app.common.core.util.DialogUtil;
+import app.common.core.util.WifiInfoHelper;
+import app.common.core.service.ad.AdLoader;
+import app.common.core.service.ad.AdListener;
+import app.common.core.service.ad.VideoAdListener;
+import app.common.core.service.ad.ResultAdListener;
+import app.common.core.service.ad.ContainerAdListener;
+import app.common.core.service.report.ActionReporter;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -91,7 +91,7 @@ public class SafeCheckActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPage();
+        setupPage();
     }
 
     @Override
@@ -108,17 +108,17 @@ public class SafeCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitleBar() {
+    public void initView() {
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         titleBar.setBackListener(new CommonTitleBar.BackListener() {
             @Override
             public void onBackClick(View view) {
                 // The event logged depends on state: offline, scanning, or finished.
-                // safeCheckFinishLayout is bound only in initViews, so it is read only on the
-                // connected branch.
-                if (AppConfig.isNetConnected) {
-                    if (safeCheckFinishLayout.getVisibility() == View.VISIBLE) {
+                // safeCheckFinishLayout is bound only in initViews, so it is null when the page
+                // opened offline and the network came back.
+                if (AppConfig.isNetworkConnected) {
+                    if (safeCheckFinishLayout != null && safeCheckFinishLayout.getVisibility() == View.VISIBLE) {
                         ActionReporter.report(LogInnerType.BTN_AQJCWC_BACK);
                     } else {
                         ActionReporter.report(LogInnerType.BTN_AQJC_BACK);
@@ -131,7 +131,7 @@ public class SafeCheckActivity extends BaseActivity {
 
         // Exactly one of the two screens is set up. The other screen's fields stay null, so
         // handlers must not reach across.
-        if (AppConfig.isNetConnected) {
+        if (AppConfig.isNetworkConnected) {
             initViews();
         } else {
             initNoNetView();
@@ -239,8 +239,8 @@ public class SafeCheckActivity extends BaseActivity {
 
         loadInterstitialAd();
 
-        showNetworkName(AppConfig.netType);
-        netTypeTitleText.setText(AppConfig.netType + "已经连上");
+        showNetworkName(AppConfig.networkType);
+        netTypeTitleText.setText(AppConfig.networkType + "已经连上");
         //c层透明度变化
         Animation cAlphaAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_alpha);
         safeCheckIconC.startAnimation(cAlphaAnimation);
@@ -353,7 +353,7 @@ public class SafeCheckActivity extends BaseActivity {
                                         // This does the same as onAdClosed in loadVideoAd. Keep
                                         // the two in step when either changes.
                                         LogInnerType logType = LogInnerType.PAGE_AQJCWC_LOAD;
-                                        PageLogHelper.logEventWithNetwork(SafeCheckActivity.this,logType,AppConfig.netType);
+                                        PageLogHelper.logEvent(SafeCheckActivity.this,logType,AppConfig.networkType);
                                         ActionReporter.report(logType);
 
                                         dhLayoutB.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class SafeCheckActivity extends BaseActivity {
         } else {
             // Both outcomes hide the tip. On failure no video is shown, so only the timed sequence
             // reaches the finish layout.
-            AdLoader.loadInterstitialAd(this,LogAdType.MAIN_SAFETY,new AdListener() {
+            AdLoader.loadVideoAd(this,LogAdType.MAIN_SAFETY,new AdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public class SafeCheckActivity extends BaseActivity {
      * This shows the interstitial. Only onAdClosed acts; shown and clicked are ignored.
      */
     private void loadVideoAd() {
-        AdLoader.showInterstitialAd(this,LogAdType.MAIN_SAFETY,new VideoAdListener() {
+        AdLoader.showVideoAd(this,LogAdType.MAIN_SAFETY,new VideoAdListener() {
             @Override
             public void onAdShown(c_2 adInfo) {
             }
@@ -573,7 +573,7 @@ public class SafeCheckActivity extends BaseActivity {
                 finished = true;
                 adLoadTipLayout.setVisibility(View.GONE);
                 LogInnerType logType = LogInnerType.PAGE_AQJCWC_LOAD;
-                PageLogHelper.logEventWithNetwork(SafeCheckActivity.this,logType,AppConfig.netType);
+                PageLogHelper.logEvent(SafeCheckActivity.this,logType,AppConfig.networkType);
                 ActionReporter.report(logType);
 
                 dhLayoutB.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class SafeCheckActivity extends BaseActivity {
     @Override
     public void reportPageLoad() {
         LogInnerType logType = LogInnerType.PAGE_AQJC_LOAD;
-        PageLogHelper.logEventWithNetwork(this,logType,AppConfig.netType);
+        PageLogHelper.logEvent(this,logType,AppConfig.networkType);
         ActionReporter.report(logType);
     }
 }

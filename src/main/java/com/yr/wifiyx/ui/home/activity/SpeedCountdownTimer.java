@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import app.common.core.config.AppConfig;
-import app.common.core.stats.page.PageLogHelper;
-import app.common.core.util.SpeedFormatter;
+import app.common.core.log.page.PageLogHelper;
+import app.common.core.util.NumberUtil;
 import app.common.core.service.report.ActionReporter;
 
 import com.speed.clear.app.R;
@@ -35,15 +35,15 @@ public class SpeedCountdownTimer extends CountDownTimer {
         // wifi
         if (AppConfig.networkType.equals("WiFi")) {
             // For example, testSpeed 10.0 minus highSpeedData[4], which is 2.5, shows 7.5.
-            ticker.activity.speedValueText.setText(SpeedFormatter.format(ticker.activity.testSpeed - ticker.activity.highSpeedData[index]));
+            ticker.activity.speedValueText.setText(NumberUtil.format(ticker.activity.testSpeed - ticker.activity.highSpeedData[index]));
         } else {
-            ticker.activity.speedValueText.setText(SpeedFormatter.format(ticker.activity.testSpeed - ticker.activity.lowSpeedData[index]));
+            ticker.activity.speedValueText.setText(NumberUtil.format(ticker.activity.testSpeed - ticker.activity.lowSpeedData[index]));
         }
     }
 
     @Override
     public void onFinish() {
-        PageLogHelper.logNetworkEvent(ticker.activity, LogInnerType.PAGE_WLCSWC_LOAD, AppConfig.networkType);
+        PageLogHelper.logEvent(ticker.activity, LogInnerType.PAGE_WLCSWC_LOAD, AppConfig.networkType);
         ActionReporter.report(LogInnerType.PAGE_WLCSWC_LOAD);
         ticker.activity.speedTestLayout.setVisibility(View.GONE);
         ticker.activity.finishLayout.setVisibility(View.VISIBLE);

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.lib.ads.loader.AdLoader;
-import app.common.lib.ads.loader.FeedLoadListener;
-import app.common.lib.ads.loader.FeedShowListener;
-import app.common.lib.ads.loader.VideoLoadListener;
-import app.common.lib.ads.loader.VideoShowListener;
-import app.common.lib.ads.stat.ActionReporter;
-import app.common.lib.config.AppConfig;
-import app.common.lib.log.page.PageLogHelper;
-import app.common.lib.nav.back.ActivityHelper;
-import app.common.lib.util.PrefsUtil;
+import app.common.core.service.ad.AdLoader;
+import app.common.core.service.ad.ResultAdListener;
+import app.common.core.service.ad.ContainerAdListener;
+import app.common.core.service.ad.AdListener;
+import app.common.core.service.ad.VideoAdListener;
+import app.common.core.service.report.ActionReporter;
+import app.common.core.config.AppConfig;
+import app.common.core.log.page.PageLogHelper;
+import app.common.core.nav.helper.ActivityHelper;
+import app.common.core.util.PrefsUtil;
 import c.c.d.b.c_2;
 import c.c.d.b.s;
 
@@ -96,13 +96,13 @@ public class SuperPowerActivity extends BaseActivity {
 
         // If toolConfig, its entry or a positive time is missing, neither path runs. Nothing
         // animates, no result is shown and only the page log below is sent.
-        if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_SUPER_POWER_SAVING != null && AppConfig.toolConfig.TOOL_SUPER_POWER_SAVING.time > 0) {
+        if (AppConfig.config != null && AppConfig.config.TOOL_SUPER_POWER_SAVING != null && AppConfig.config.TOOL_SUPER_POWER_SAVING.time > 0) {
             long finishTime = PrefsUtil.getLong(this, "super_power_finish_time", (long) 0);
             // The configured time is in seconds and is compared with milliseconds since the last
             // full run. For example, with time 300, a run finished 240000 ms ago fails the test
             // and goes to the short path. With no stored time the default is 0, so the first run
             // always animates.
-            if (System.currentTimeMillis() - finishTime >= AppConfig.toolConfig.TOOL_SUPER_POWER_SAVING.time * 1000) {
+            if (System.currentTimeMillis() - finishTime >= AppConfig.config.TOOL_SUPER_POWER_SAVING.time * 1000) {
                 // Entry schedule: A starts at 0 ms and B to G follow every 300 ms up to 1800 ms.
                 // The sm icon starts at 3800 ms. Each icon is made visible by setting its alpha to
                 // 1.
@@ -326,7 +326,7 @@ public class SuperPowerActivity extends BaseActivity {
                                     return;
                                 }
                                 LogInnerType log = LogInnerType.PAGE_CQSDWC_LOAD;
-                                PageLogHelper.logPage(SuperPowerActivity.this, log);
+                                PageLogHelper.logEvent(SuperPowerActivity.this, log);
                                 ActionReporter.report(log);
                                 fxLayout.setVisibility(View.GONE);
                                 superPowerLayout.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class SuperPowerActivity extends BaseActivity {
                 // presses also report WXSD codes from here on.
                 mainFlow = false;
                 LogInnerType log = LogInnerType.PAGE_WXSD_LOAD;
-                PageLogHelper.logPage(SuperPowerActivity.this, log);
+                PageLogHelper.logEvent(SuperPowerActivity.this, log);
                 ActionReporter.report(log);
 
                 fxLayout.setVisibility(View.GONE);
@@ -357,14 +357,14 @@ public class SuperPowerActivity extends BaseActivity {
 
                 // The result is shown at once, so the load and done logs go out together.
                 log = LogInnerType.PAGE_WXSDWC_LOAD;
-                PageLogHelper.logPage(SuperPowerActivity.this, log);
+                PageLogHelper.logEvent(SuperPowerActivity.this, log);
                 ActionReporter.report(log);
 
             }
         }
 
         LogInnerType log = LogInnerType.PAGE_CQSD_LOAD;
-        PageLogHelper.logPage(SuperPowerActivity.this, log);
+        PageLogHelper.logEvent(SuperPowerActivity.this, log);
         // For the low-power entry, the page log still says CQSD but the report sent is P_POWER_LOW
         // instead.
         if ("lowPower".equals(adType)) {
@@ -502,7 +502,7 @@ public class SuperPowerActivity extends BaseActivity {
         if (AdLoader.isAdReady("cp_video")) {
             showVideoAd(logAdType);
         } else {
-            AdLoader.loadVideo(SuperPowerActivity.this, logAdType, new VideoLoadListener() {
+            AdLoader.loadVideoAd(SuperPowerActivity.this, logAdType, new AdListener() {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class SuperPowerActivity extends BaseActivity {
         if (AdLoader.isAdReady("xxl")) {
             showContainerAd(logAdType);
         } else {
-            AdLoader.loadFeed(SuperPowerActivity.this, logAdType, new FeedLoadListener() {
+            AdLoader.loadFeedAd(SuperPowerActivity.this, logAdType, new ResultAdListener() {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class SuperPowerActivity extends BaseActivity {
     }
 
     private void showVideoAd(LogAdType type) {
-        AdLoader.showVideo(SuperPowerActivity.this, type, new VideoShowListener() {
+        AdLoader.showVideoAd(SuperPowerActivity.this, type, new VideoAdListener() {
             @Override
             public void onAdShown(c_2 entity) {
 
@@ -570,7 +570,7 @@ public class SuperPowerActivity extends BaseActivity {
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
                 LogInnerType log = LogInnerType.PAGE_CQSDWC_LOAD;
-                PageLogHelper.logPage(SuperPowerActivity.this, log);
+                PageLogHelper.logEvent(SuperPowerActivity.this, log);
                 ActionReporter.report(log);
                 fxLayout.setVisibility(View.GONE);
                 superPowerLayout.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class SuperPowerActivity extends BaseActivity {
     }
 
     private void showContainerAd(LogAdType type) {
-        AdLoader.showFeed(SuperPowerActivity.this, adContainer, type, new FeedShowListener() {
+        AdLoader.showFeedAd(SuperPowerActivity.this, adContainer, type, new ContainerAdListener() {
             @Override
             public void onAdClicked(c_2 entity) {
 

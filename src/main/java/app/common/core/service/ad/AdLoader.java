@@ -1,0 +1,126 @@
+package app.common.core.service.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yr.wifiyx.widget.logreport.LogAdType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import c.c.d.b.AdNetwork;
+import c.c.d.b.c_2;
+import c.c.d.b.s;
+
+/**
+ * Loads ads from the ad network and shows them. A loaded ad waits under its key, "cp_video" for
+ * the video ad and "xxl" for the feed ad, until it is shown.
+ */
+public class AdLoader {
+
+    private static final String TAG = "AdLoader";
+    private static final String VIDEO = "cp_video";
+    private static final String FEED = "xxl";
+
+    private static final Map<String, c_2> loaded = new HashMap<>();
+
+    public static boolean isAdReady(String key) {
+        return loaded.containsKey(key);
+    }
+
+    public static void loadVideoAd(Context context, LogAdType slot, final AdListener listener) {
+        AdNetwork.request(slot.name(), new AdNetwork.Callback() {
+            @Override
+            public void onFill(c_2 ad) {
+                loaded.put(VIDEO, ad);
+                listener.onLoaded();
+            }
+
+            @Override
+            public void onNoFill(s error) {
+                listener.onLoadFailed(error);
+            }
+        });
+    }
+
+    public static void loadFeedAd(Context context, LogAdType slot, final ResultAdListener listener) {
+        AdNetwork.request(slot.name(), new AdNetwork.Callback() {
+            @Override
+            public void onFill(c_2 ad) {
+                loaded.put(FEED, ad);
+                listener.onLoaded();
+            }
+
+            @Override
+            public void onNoFill(s error) {
+                listener.onLoadFailed(error);
+            }
+        });
+    }
+
+    /**
+     * Shows the waiting video ad, or asks for one first. The video has nothing to play here, so
+     * it is shown and closed at once. The events come on the main looper.
+     */
+    public static void showVideoAd(Activity activity, LogAdType slot, final VideoAdListener listener) {
+        withAd(VIDEO, slot, new AdNetwork.Callback() {
+            @Override
+            public void onFill(c_2 ad) {
+                listener.onAdLoaded(ad);
+                listener.onAdShown(ad);
+                listener.onAdClosed(ad);
+            }
+
+            @Override
+            public void onNoFill(s error) {
+                Log.i(TAG, "video ad not shown: " + error);
+            }
+        });
+    }
+
+    /**
+     * Shows the waiting feed ad in the container, or asks for one first.
+     */
+    public static void showFeedAd(final Activity activity, final ViewGroup container, LogAdType slot, final ContainerAdListener listener) {
+        withAd(FEED, slot, new AdNetwork.Callback() {
+            @Override
+            public void onFill(c_2 ad) {
+                TextView view = new TextView(activity);
+                view.setText("广告");
+                view.setGravity(Gravity.CENTER);
+                view.setTextColor(Color.DKGRAY);
+                view.setBackgroundColor(Color.LTGRAY);
+                container.removeAllViews();
+                container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+                listener.onAdLoaded(ad);
+                listener.onAdShown(ad);
+            }
+
+            @Override
+            public void onNoFill(s error) {
+                Log.i(TAG, "feed ad not shown: " + error);
+            }
+        });
+    }
+
+    private static void withAd(String key, LogAdType slot, final AdNetwork.Callback callback) {
+        final c_2 ad = loaded.remove(key);
+        if (ad != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFill(ad);
+                }
+            });
+        } else {
+            AdNetwork.request(slot.name(), callback);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.common.main.ui.home.contract;
+
+/**
+ * The home page's view, presenter and model.
+ */
+public interface HomeContract {
+
+    interface HomeView {
+    }
+}
