@@ -21,16 +21,8 @@ public class LottieAnimationView extends ImageView {
 
     private final List<Animator.AnimatorListener> listeners = new ArrayList<>();
 
-    public LottieAnimationView(Context context) {
-        super(context);
-    }
-
     public LottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -69,7 +69,7 @@ public class App extends Application {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 type = "WiFi";
             } else {
-                type = TextUtils.isEmpty(info.getSubtypeName()) ? info.getTypeName() : info.getSubtypeName();
+                type = TextUtils.isEmpty(info.getSubtypeName()) ? "MOBILE" : info.getSubtypeName();
             }
         }
         return type;

@@ -45,7 +45,6 @@ public class PhoneCoolingActivity extends BaseActivity {
     public void initView() {
         titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
-        ((TextView) titleBar.findViewById(R.id.tv_title)).setText("手机降温");
         titleBar.setBackListener(new CommonTitleBar.BackListener() {
             @Override
             public void onBackClick(View v) {

@@ -53,7 +53,6 @@ public class VirusScanActivity extends BaseActivity {
     public void initView() {
         titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
-        ((TextView) titleBar.findViewById(R.id.tv_title)).setText("病毒查杀");
         titleBar.setBackListener(new CommonTitleBar.BackListener() {
             @Override
             public void onBackClick(View v) {

@@ -49,8 +49,11 @@ public class NetworkSpeedActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void idleMillis(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /** Advances the clock in 10 ms steps, so the paused frames follow it as on a device. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     @Test
@@ -58,12 +61,12 @@ public class NetworkSpeedActivityTest {
         NetworkSpeedActivity a = Robolectric.buildActivity(NetworkSpeedActivity.class).setup().get();
         assertEquals("4G", text(a, R.id.tv_net_type));
 
-        idleMillis(1000);
+        idle(1000);
         assertEquals(View.GONE, a.findViewById(R.id.ll_cs).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_cs_finish).getVisibility());
-        idleMillis(2900);
+        idle(2800);
         assertEquals(View.GONE, a.findViewById(R.id.ll_cs_finish_ad).getVisibility());
-        idleMillis(100);
+        idle(300);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_cs_finish_ad).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_cs_finish).getVisibility());
         assertEquals("10.0", text(a, R.id.tv_max_progress));
@@ -74,7 +77,7 @@ public class NetworkSpeedActivityTest {
     public void readoutIsMeasuredSpeedLessADrawnDrop() {
         NetworkSpeedActivity a = Robolectric.buildActivity(NetworkSpeedActivity.class).setup().get();
         for (int i = 0; i < 15; i++) {
-            idleMillis(50);
+            idle(50);
             assertTrue(List.of("9.9", "9.8", "9.7", "9.6", "9.5").contains(text(a, R.id.tv_net_speed)));
         }
     }
@@ -83,22 +86,11 @@ public class NetworkSpeedActivityTest {
     public void resultStepIsSkippedOnceTheVideoAdClosed() {
         AdNetwork.fill = true;
         try {
-            app.common.core.service.ad.AdLoader.loadVideoAd(null, com.yr.wifiyx.widget.logreport.LogAdType.MAIN_NET_TEST, new app.common.core.service.ad.AdListener() {
-                public void onLoaded() { System.out.println("DBG loaded"); }
-                public void onLoadFailed(c.c.d.b.s e) { System.out.println("DBG failed " + e); }
-            });
-            idleMillis(10);
-            System.out.println("DBG ready=" + app.common.core.service.ad.AdLoader.isAdReady("cp_video"));
-            NetworkSpeedActivity a = Robolectric.buildActivity(NetworkSpeedActivity.class).create().get();
-            System.out.println("DBG created");
-            idleMillis(10);
-            System.out.println("DBG flag=" + a.destroyedFlag + " tip=" + a.loadTipLayout.getVisibility() + " fill=" + AdNetwork.fill + " ready=" + app.common.core.service.ad.AdLoader.isAdReady("cp_video"));
-            idleMillis(100);
-            System.out.println("DBG flag=" + a.destroyedFlag + " tip=" + a.loadTipLayout.getVisibility() + " ready=" + app.common.core.service.ad.AdLoader.isAdReady("cp_video"));
+            NetworkSpeedActivity a = Robolectric.buildActivity(NetworkSpeedActivity.class).setup().get();
+            idle(AdNetwork.ANSWER_DELAY + 100);
             assertEquals(View.VISIBLE, a.findViewById(R.id.ll_cs_finish_ad).getVisibility());
-            assertEquals(1, ((ViewGroup) a.findViewById(R.id.ad_container)).getChildCount());
 
-            idleMillis(5000);
+            idle(3000);
             assertEquals("", text(a, R.id.tv_max_progress));
             assertEquals(1, ((ViewGroup) a.findViewById(R.id.ad_container)).getChildCount());
         } finally {

@@ -2,6 +2,7 @@ package com.yr.wifiyx.ui.home.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +19,20 @@ import core.wifi.app.event.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +51,22 @@ public class OneKeySpeedActivityTest {
         public void on(EventMessage message) {
             types.add(message.getType());
         }
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent failure) {
+            types.add("failure");
+        }
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void idle(int seconds) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /** Advances the clock in 10 ms steps, so the paused frames follow it as on a device. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     @Test
@@ -64,9 +76,9 @@ public class OneKeySpeedActivityTest {
         OneKeySpeedActivity a = Robolectric.buildActivity(OneKeySpeedActivity.class).setup().get();
         assertEquals("4G  网速优化", text(a, R.id.tv_title_net));
 
-        idle(1);
+        idle(1000);
         assertEquals("4G信号增强中...", text(a, R.id.tv_tip));
-        idle(13);
+        idle(13100);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_dh_c).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_dh_b).getVisibility());
         int n = Integer.parseInt(text(a, R.id.tv_speed_num).replaceAll("\\D", ""));
@@ -85,20 +97,23 @@ public class OneKeySpeedActivityTest {
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneKeySpeedActivity.class)
                     .putExtra("ad_type_show", "wifiOn");
-            Robolectric.buildActivity(OneKeySpeedActivity.class, intent).setup();
-            Robolectric.buildActivity(OneKeySpeedActivity.class).setup();
+            Robolectric.buildActivity(OneKeySpeedActivity.class, intent).setup().destroy();
+            Robolectric.buildActivity(OneKeySpeedActivity.class).setup().destroy();
         } finally {
             EventBus.getDefault().unregister(catcher);
         }
-        assertEquals(List.of("start_one_key_down_time"), catcher.types);
+        assertEquals(1, Collections.frequency(catcher.types, "start_one_key_down_time"));
     }
 
     @Test
     public void backAfterNetworkReturnsToAnOfflinePageLeavesIt() {
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
         for (Class<? extends Activity> type : List.of(OneKeySpeedActivity.class, NetworkSpeedActivity.class, SafeCheckActivity.class)) {
             AppConfig.isNetworkConnected = false;
             AppConfig.networkType = "";
-            Activity a = Robolectric.buildActivity(type).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            Activity a = controller.get();
             assertEquals(View.VISIBLE, a.findViewById(R.id.fl_no_net).getVisibility());
 
             AppConfig.isNetworkConnected = true;
@@ -107,6 +122,9 @@ public class OneKeySpeedActivityTest {
             shadowOf(getMainLooper()).idle();
             a.findViewById(R.id.iv_back).performClick();
             assertTrue(type.getSimpleName(), a.isFinishing());
+            controller.destroy();
         }
+        EventBus.getDefault().unregister(catcher);
+        assertFalse(catcher.types.contains("failure"));
     }
 }

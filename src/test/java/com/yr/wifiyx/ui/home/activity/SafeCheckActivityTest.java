@@ -34,8 +34,11 @@ public class SafeCheckActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void idle(int seconds) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /** Advances the clock in 10 ms steps, so the paused frames follow it as on a device. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     @Test
@@ -46,14 +49,14 @@ public class SafeCheckActivityTest {
         assertEquals("4G已经连上", text(a, R.id.tv_net_type_title));
         assertEquals(0f, a.findViewById(R.id.ll_py_b).getAlpha(), 0f);
 
-        idle(1);
+        idle(1000);
         assertEquals(1f, a.findViewById(R.id.ll_py_b).getAlpha(), 0f);
-        idle(2);
+        idle(2000);
         assertEquals("信号分析中", text(a, R.id.tv_title));
         assertEquals(View.GONE, a.findViewById(R.id.fl_safe_check_a).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_safe_check_b).getVisibility());
 
-        idle(11);
+        idle(11000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_safe_check_finish).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_dh_b).getVisibility());
         assertEquals("4G", text(a, R.id.tv_net_type));
