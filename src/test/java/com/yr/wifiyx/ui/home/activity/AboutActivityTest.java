@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.common.core.util.PrefsUtil;
 
 import com.speed.clear.app.R;
+import com.yr.wifiyx.ui.main.MainActivity;
 import com.yr.wifiyx.ui.splash.activity.XYActivity;
 
 import java.util.function.BooleanSupplier;
@@ -99,6 +100,17 @@ public class AboutActivityTest {
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(APK, download.getDataString());
+    }
+
+    @Test
+    public void silentCheckAtStartSetsTheFlagWithoutDialogOrToast() throws Exception {
+        serve(installed().getLongVersionCode() + 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        waitFor(() -> PrefsUtil.getBoolean(app, "app_update", false));
+        assertTrue(PrefsUtil.getBoolean(app, "app_update", false));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
