@@ -35,26 +35,19 @@ public class AdLoader {
         return loaded.containsKey(key);
     }
 
-    public static void loadVideoAd(Context context, LogAdType slot, final AdListener listener) {
-        AdNetwork.request(slot.name(), new AdNetwork.Callback() {
-            @Override
-            public void onFill(c_2 ad) {
-                loaded.put(VIDEO, ad);
-                listener.onLoaded();
-            }
-
-            @Override
-            public void onNoFill(s error) {
-                listener.onLoadFailed(error);
-            }
-        });
+    public static void loadVideoAd(Context context, LogAdType slot, AdListener listener) {
+        load(VIDEO, slot, listener);
     }
 
-    public static void loadFeedAd(Context context, LogAdType slot, final ResultAdListener listener) {
+    public static void loadFeedAd(Context context, LogAdType slot, ResultAdListener listener) {
+        load(FEED, slot, listener);
+    }
+
+    private static void load(final String key, LogAdType slot, final AdListener listener) {
         AdNetwork.request(slot.name(), new AdNetwork.Callback() {
             @Override
             public void onFill(c_2 ad) {
-                loaded.put(FEED, ad);
+                loaded.put(key, ad);
                 listener.onLoaded();
             }
 

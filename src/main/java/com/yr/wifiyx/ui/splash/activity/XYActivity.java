@@ -43,7 +43,6 @@ public class XYActivity extends BaseActivity {
     @Override
     public void initData() {
         if (getIntent().getIntExtra("xy", 0) == 2) {
-            ((TextView) titleBar.findViewById(R.id.tv_title)).setText("隐私政策");
             contentView.setText(PRIVACY_POLICY);
         }
     }
