@@ -217,6 +217,15 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      * 轮询任务
      */
     private TimerTask statusTimerTask;
+    /**
+     * 本次与上次轮询的时间点（HH:mm:ss）
+     */
+    private String pollTime;
+    private String lastPollTime;
+    /**
+     * 正在运行的一键加速倒计时
+     */
+    private CountDownTimer oneKeyCountdown;
 
     @Override
     public int getLayoutId() {
@@ -351,12 +360,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
     /**
      * Delivered on the main thread, so the countdown and its UI writes start there. Only
-     * "start_one_key_down_time" is handled; other actions are ignored.
+     * "start_one_key_down_time" is handled; other actions are ignored. It is sticky, so a post made
+     * while no home screen runs is taken when one comes up, and removed once handled.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void Event(EventMessage msg) {
         switch (msg.getType()) {
             case "start_one_key_down_time":
+                EventBus.getDefault().removeStickyEvent(msg);
                 startOneKeyCountdown(true);
                 break;
         }
@@ -650,6 +661,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         if (getActivity() == null) {
             return;
         }
+        lastPollTime = pollTime;
+        pollTime = TimeUtil.formatTime("HH:mm:ss");
         // Config times are seconds. They are multiplied by 1000 in int arithmetic before being
         // compared with millisecond differences.
         if (AppConfig.config != null && AppConfig.config.TOOL_MOBILE_PHONE_COOLING != null && AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time > 0) {
@@ -664,10 +677,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     refreshPhoneCoolingView();
                 }
             }
-            // Clock points are matched to the exact second, while polls run every 3 s. A point
-            // counts only if a poll lands in that second.
-            String time = TimeUtil.formatTime("HH:mm:ss");
-            if (time.equals(AppConfig.coolingTimeFirst)) {
+            // A clock point counts once, in the first poll at or after it (see isTimeReached).
+            if (isTimeReached(AppConfig.coolingTimeFirst)) {
                 //到达第一个时间点，切为状态3
                 long times = (long) PrefsUtil.getLong(getActivity(), "phone_cool_finish_time", (long) 0);
                 long now = System.currentTimeMillis();
@@ -696,7 +707,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
             }
             // Same cooldown rule as the first point, ending in state 2.
-            if (time.equals(AppConfig.coolingTimeSecond)) {
+            if (isTimeReached(AppConfig.coolingTimeSecond)) {
                 //到达第二个时间点，切为状态2
                 long times = (long) PrefsUtil.getLong(getActivity(), "phone_cool_finish_time", (long) 0);
                 long now = System.currentTimeMillis();
@@ -723,15 +734,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
         }
         if (AppConfig.config != null && AppConfig.config.TOOL_GARBAGE_CLEAN_TIME != null && AppConfig.config.TOOL_GARBAGE_CLEAN_TIME.time > 0) {
-            String time = TimeUtil.formatTime("HH:mm:ss");
             // No cooldown here; state 1 is set as soon as the point is hit.
-            if (time.equals(AppConfig.cleanerTimeFirst)) {
+            if (isTimeReached(AppConfig.cleanerTimeFirst)) {
                 //到达第一个时间点，切为状态1
                 PrefsUtil.putInt(getActivity(), "c_cleaner_view_state", 1);
                 refreshCCleanerView();
             }
             // Same cooldown rule, timed from "c_cleaner_finish_time", ending in state 3.
-            if (time.equals(AppConfig.cleanerTimeSecond)) {
+            if (isTimeReached(AppConfig.cleanerTimeSecond)) {
                 //到达第二个时间点，切为状态3
                 long times = (long) PrefsUtil.getLong(getActivity(), "c_cleaner_finish_time", (long) 0);
                 long now = System.currentTimeMillis();
@@ -759,7 +769,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         }
         // Runs with no config check. privacyRisksDuration is compared with milliseconds as it is,
         // without the ×1000 applied to config times.
-        if (TimeUtil.formatTime("HH:mm:ss").equals(AppConfig.privacyRisksTime)) {
+        if (isTimeReached(AppConfig.privacyRisksTime)) {
             //到达检测时间点，切为状态1
             long times = (long) PrefsUtil.getLong(getActivity(), "privacy_risks_finish_time", (long) 0);
             long now = System.currentTimeMillis();
@@ -799,9 +809,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     refreshPhoneSpeedView();
                 }
             }
-            String time = TimeUtil.formatTime("HH:mm:ss");
             // Same cooldown rule, timed from "phone_speed_finish_time", ending in state 3.
-            if (time.equals(AppConfig.speedTimeFirst)) {
+            if (isTimeReached(AppConfig.speedTimeFirst)) {
                 //到达时间点，切为状态3
                 long times = (long) PrefsUtil.getLong(getActivity(), "phone_speed_finish_time", (long) 0);
                 long now = System.currentTimeMillis();
@@ -828,15 +837,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
         }
         // The virus scan points also run without a config check.
-        String time = TimeUtil.formatTime("HH:mm:ss");
-        if (time.equals(AppConfig.virusScanTimeFirst)) {
+        if (isTimeReached(AppConfig.virusScanTimeFirst)) {
             // The first point resets to state 1 at once and clears the finish time; no cooldown
             // applies.
             PrefsUtil.putInt(getActivity(), "virus_scan_view_state", 1);
             PrefsUtil.remove(getActivity(), "virus_scan_finish_time");
             refreshVirusScanView();
         }
-        if (time.equals(AppConfig.virusScanTimeSecond)) {
+        if (isTimeReached(AppConfig.virusScanTimeSecond)) {
             long times = (long) PrefsUtil.getLong(getActivity(), "virus_scan_finish_time", (long) 0);
             long now = System.currentTimeMillis();
             long a = now - times;
@@ -874,9 +882,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     refreshSuperPowerView();
                 }
             }
-            // Reuses the local declared for the virus scan points, after reading the clock again.
-            time = TimeUtil.formatTime("HH:mm:ss");
-            if (time.equals(AppConfig.superPowerTime)) {
+            if (isTimeReached(AppConfig.superPowerTime)) {
                 //到达时间点，切为状态1
                 long times = (long) PrefsUtil.getLong(getActivity(), "super_power_finish_time", (long) 0);
                 long now = System.currentTimeMillis();
@@ -906,6 +912,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
     }
 
     /**
+     * A point is reached when it lies after the previous poll's time and not after this poll's; the
+     * first poll counts only a point equal to its own time. "HH:mm:ss" strings compare in order.
+     */
+    private boolean isTimeReached(String point) {
+        return point.compareTo(pollTime) <= 0 && (lastPollTime == null ? point.equals(pollTime) : point.compareTo(lastPollTime) > 0);
+    }
+
+    /**
      * 开始一键加速计时
      */
     private void startOneKeyCountdown(boolean isRestart) {
@@ -915,8 +929,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             if (AppConfig.config != null && AppConfig.config.TOOL_ONE_KEY_ACCELERATION != null && AppConfig.config.TOOL_ONE_KEY_ACCELERATION.time > 0) {
                 // Config time is seconds. Each tick stores the remaining ms together with the
                 // current clock. onResume and the resume branch use that pair to work out what is
-                // left.
-                new CountDownTimer(AppConfig.config.TOOL_ONE_KEY_ACCELERATION.time * 1000, 1000) {
+                // left. The full time is stored at once, so a page resumed before the first tick
+                // already sees it. A countdown still running is cancelled, so only the newest ends.
+                PrefsUtil.putLong(getActivity(), "time_rest_one_key_speed", AppConfig.config.TOOL_ONE_KEY_ACCELERATION.time * 1000L);
+                PrefsUtil.putLong(getActivity(), "time_one_key_speed", System.currentTimeMillis());
+                if (oneKeyCountdown != null) {
+                    oneKeyCountdown.cancel();
+                }
+                oneKeyCountdown = new CountDownTimer(AppConfig.config.TOOL_ONE_KEY_ACCELERATION.time * 1000, 1000) {
                     @Override
                     public void onTick(long l) {
                         if (getActivity() != null) {
@@ -945,7 +965,10 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             long downTime = (long) PrefsUtil.getLong(getActivity(), "time_rest_one_key_speed", (long) 0) - (now - times);
             if (downTime > 0) {
                 //继续未走完的倒计时
-                new CountDownTimer(downTime, 1000) {
+                if (oneKeyCountdown != null) {
+                    oneKeyCountdown.cancel();
+                }
+                oneKeyCountdown = new CountDownTimer(downTime, 1000) {
                     @Override
                     public void onTick(long l) {
                         if (getActivity() != null) {

@@ -17,9 +17,12 @@ import app.common.main.util.TimeUtil;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.ui.home.activity.CCleanerActivity;
+import com.yr.wifiyx.ui.home.activity.OneKeySpeedActivity;
 import com.yr.wifiyx.ui.main.MainActivity;
 
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,10 +38,12 @@ import org.robolectric.annotation.Config;
 public class HomeFragmentTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
     private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         // Destroying the page unregisters the fragment from EventBus and stops its poller's work.
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -149,5 +154,67 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("当前网络速度待提升", text(activity, R.id.tv_net_tip));
         assertEquals(0xFFF07C38, oneKey.getCurrentTextColor());
+    }
+
+    /** Sets the default time zone so that the local clock now reads {@code point} plus {@code seconds}. */
+    private static void clockAt(String point, int seconds) {
+        long day = 86_400_000L;
+        long offset = (Duration.between(java.time.LocalTime.MIN, java.time.LocalTime.parse(point)).toMillis()
+                + seconds * 1000L - System.currentTimeMillis() % day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset < -day / 2 ? offset + day : offset), "test"));
+    }
+
+    @Test
+    public void clockPointPassedBetweenTwoPollsMovesItsCard() throws InterruptedException {
+        clockAt(AppConfig.coolingTimeFirst, -10);
+        PrefsUtil.putString(app, "time_start_app", TimeUtil.getTodayDate());
+        PrefsUtil.putInt(app, "phone_cool_view_state", 4);
+        Activity activity = start();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The next poll, 3 s after the first, reads a time a few seconds past the point.
+        clockAt(AppConfig.coolingTimeFirst, 2);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (PrefsUtil.getInt(app, "phone_cool_view_state", 0) == 4 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, PrefsUtil.getInt(app, "phone_cool_view_state", 0));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.ll_sj_jw));
+        assertEquals(View.GONE, visibility(activity, R.id.iv_enter_sj_jw));
+    }
+
+    @Test
+    public void headerStaysGreenUntilTheSecondSpeedUpsCountdownEnds() {
+        PrefsUtil.putString(app, "time_start_app", TimeUtil.getTodayDate());
+        PrefsUtil.putBoolean(app, "use_one_key_speed", true);
+        Activity activity = start();
+        long period = AppConfig.config.TOOL_ONE_KEY_ACCELERATION.time * 1000L;
+        activity.findViewById(R.id.tv_one_key_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(period / 2));
+        controller.pause().resume();
+        activity.findViewById(R.id.tv_one_key_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause().resume();
+        assertEquals("网络速度已提升", text(activity, R.id.tv_net_tip));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(period / 2 + 5000));
+        assertEquals("网络速度已提升", text(activity, R.id.tv_net_tip));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(period / 2));
+        assertEquals("当前网络速度待提升", text(activity, R.id.tv_net_tip));
+    }
+
+    @Test
+    public void speedUpOpenedFromOutsideWithNoHomeScreenTurnsTheHomeHeaderGreen() {
+        PrefsUtil.putString(app, "time_start_app", TimeUtil.getTodayDate());
+        AppConfig.isNetworkConnected = true;
+        Intent outside = new Intent(app, OneKeySpeedActivity.class).putExtra("ad_type_show", "wifiOn");
+        OneKeySpeedActivity oneKey = Robolectric.buildActivity(OneKeySpeedActivity.class, outside).setup().get();
+        oneKey.findViewById(R.id.iv_back).performClick();
+        Intent home = shadowOf(oneKey).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+        assertEquals("网络速度已提升", text(controller.get(), R.id.tv_net_tip));
     }
 }

@@ -174,7 +174,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         // change events until onDestroy.
         EventBus.getDefault().register(this);
         adType = getIntent().getStringExtra("ad_type_show");
-        if (adType != null) EventBus.getDefault().post(new EventMessage("start_one_key_down_time", null));
+        if (adType != null) EventBus.getDefault().postSticky(new EventMessage("start_one_key_down_time", null));
         titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         titleBar.setBackListener(new CommonTitleBar.BackListener() {

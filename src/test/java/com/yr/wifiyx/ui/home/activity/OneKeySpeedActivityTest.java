@@ -101,6 +101,8 @@ public class OneKeySpeedActivityTest {
             Robolectric.buildActivity(OneKeySpeedActivity.class).setup().destroy();
         } finally {
             EventBus.getDefault().unregister(catcher);
+            // The post is sticky; no later test's home screen is to take it.
+            EventBus.getDefault().removeStickyEvent(EventMessage.class);
         }
         assertEquals(1, Collections.frequency(catcher.types, "start_one_key_down_time"));
     }
