@@ -1,12 +1,17 @@
 package c.c.d.b;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
- * Stand-in for the ad network, the one place AdLoader asks for an ad. No ad network is reachable
- * here, so it answers no fill by default; only a test's own call sets {@link #fill} to serve ads.
- * The answer comes on the main looper after {@link #ANSWER_DELAY} ms, as a network answer would.
+ * Stand-in for the ad network: AdLoader asks it for ads and hands them back to it to show. No ad
+ * network is reachable here, so it answers no fill by default; only a test's own call sets
+ * {@link #fill} to serve ads. The answer comes on the main looper after {@link #ANSWER_DELAY} ms,
+ * as a network answer would.
  */
 public class AdNetwork {
 
@@ -20,6 +25,12 @@ public class AdNetwork {
         void onNoFill(s error);
     }
 
+    public interface ShowCallback {
+        void onShown(c_2 ad);
+
+        void onClosed(c_2 ad);
+    }
+
     public static void request(final String slot, final Callback callback) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -31,5 +42,27 @@ public class AdNetwork {
                 }
             }
         }, ANSWER_DELAY);
+    }
+
+    /**
+     * Shows a video ad. It has nothing to play here, so it is shown and closed at once.
+     */
+    public static void showVideo(c_2 ad, ShowCallback callback) {
+        callback.onShown(ad);
+        callback.onClosed(ad);
+    }
+
+    /**
+     * Shows a feed ad in the container: a plain placeholder view.
+     */
+    public static void showFeed(ViewGroup container, c_2 ad, ShowCallback callback) {
+        TextView view = new TextView(container.getContext());
+        view.setText("广告");
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(Color.DKGRAY);
+        view.setBackgroundColor(Color.LTGRAY);
+        container.removeAllViews();
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        callback.onShown(ad);
     }
 }

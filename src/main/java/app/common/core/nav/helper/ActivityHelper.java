@@ -1,6 +1,8 @@
 package app.common.core.nav.helper;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.yr.wifiyx.ui.main.MainActivity;
@@ -20,5 +22,18 @@ public class ActivityHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }
+    }
+
+    /**
+     * The activity behind a context (a view's context may wrap it), or null for none.
+     */
+    public static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

@@ -2,13 +2,10 @@ package app.common.core.service.ad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.yr.wifiyx.widget.logreport.LogAdType;
 
@@ -20,8 +17,8 @@ import c.c.d.b.c_2;
 import c.c.d.b.s;
 
 /**
- * Loads ads from the ad network and shows them. A loaded ad waits under its key, "cp_video" for
- * the video ad and "xxl" for the feed ad, until it is shown.
+ * Asks the ad network for ads and hands them back to it to show. A loaded ad waits under its key,
+ * "cp_video" for the video ad and "xxl" for the feed ad, until it is shown.
  */
 public class AdLoader {
 
@@ -59,16 +56,25 @@ public class AdLoader {
     }
 
     /**
-     * Shows the waiting video ad, or asks for one first. The video has nothing to play here, so
-     * it is shown and closed at once. The events come on the main looper.
+     * Has the ad network show the waiting video ad, or asks for one first. The events come on the
+     * main looper.
      */
     public static void showVideoAd(Activity activity, LogAdType slot, final VideoAdListener listener) {
         withAd(VIDEO, slot, new AdNetwork.Callback() {
             @Override
             public void onFill(c_2 ad) {
-                listener.onAdLoaded(ad);
-                listener.onAdShown(ad);
-                listener.onAdClosed(ad);
+                AdNetwork.showVideo(ad, new AdNetwork.ShowCallback() {
+                    @Override
+                    public void onShown(c_2 adInfo) {
+                        listener.onAdLoaded(adInfo);
+                        listener.onAdShown(adInfo);
+                    }
+
+                    @Override
+                    public void onClosed(c_2 adInfo) {
+                        listener.onAdClosed(adInfo);
+                    }
+                });
             }
 
             @Override
@@ -79,21 +85,24 @@ public class AdLoader {
     }
 
     /**
-     * Shows the waiting feed ad in the container, or asks for one first.
+     * Has the ad network show the waiting feed ad in the container, or asks for one first.
      */
-    public static void showFeedAd(final Activity activity, final ViewGroup container, LogAdType slot, final ContainerAdListener listener) {
+    public static void showFeedAd(Activity activity, final ViewGroup container, LogAdType slot, final ContainerAdListener listener) {
         withAd(FEED, slot, new AdNetwork.Callback() {
             @Override
             public void onFill(c_2 ad) {
-                TextView view = new TextView(activity);
-                view.setText("广告");
-                view.setGravity(Gravity.CENTER);
-                view.setTextColor(Color.DKGRAY);
-                view.setBackgroundColor(Color.LTGRAY);
-                container.removeAllViews();
-                container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
-                listener.onAdLoaded(ad);
-                listener.onAdShown(ad);
+                AdNetwork.showFeed(container, ad, new AdNetwork.ShowCallback() {
+                    @Override
+                    public void onShown(c_2 adInfo) {
+                        listener.onAdLoaded(adInfo);
+                        listener.onAdShown(adInfo);
+                    }
+
+                    @Override
+                    public void onClosed(c_2 adInfo) {
+                        listener.onAdClosed(adInfo);
+                    }
+                });
             }
 
             @Override

@@ -2,7 +2,6 @@ package com.yr.wifiyx.widget.titlebar;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.speed.clear.app.R;
+
+import app.common.core.nav.helper.ActivityHelper;
 
 /**
  * A title bar with a back arrow and the activity's title. Back tells the listener, then finishes
@@ -27,7 +28,7 @@ public class CommonTitleBar extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.layout_common_title_bar, this, true);
-        final Activity activity = findActivity(context);
+        final Activity activity = ActivityHelper.findActivity(context);
         if (activity != null) {
             ((TextView) findViewById(R.id.tv_title)).setText(activity.getTitle());
         }
@@ -46,15 +47,5 @@ public class CommonTitleBar extends LinearLayout {
 
     public void setBackListener(BackListener backListener) {
         this.backListener = backListener;
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

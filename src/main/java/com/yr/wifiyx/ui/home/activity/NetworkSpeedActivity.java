@@ -22,6 +22,7 @@ import app.common.core.config.AppConfig;
 import app.common.core.log.page.PageLogHelper;
 import app.common.core.util.ClickListenerWrapper;
 import app.common.core.util.DialogUtil;
+import app.common.core.util.NumberUtil;
 import app.common.core.util.WifiInfoHelper;
 import app.common.core.util.WifiSettingsJumper;
 import app.common.core.service.ad.AdListener;
@@ -61,8 +62,8 @@ public class NetworkSpeedActivity extends BaseActivity {
      * The needle sweeps to 250 degrees on WiFi and to 210 degrees on other networks.
      */
     private float rotateAngle;
-    TextView maxSpeedText;
-    TextView finishSpeedText;
+    private TextView maxSpeedText;
+    private TextView finishSpeedText;
     LinearLayout finishAdLayout;
     private FrameLayout adContainer;
     private AnimationDrawable noNetAnimation;
@@ -85,7 +86,7 @@ public class NetworkSpeedActivity extends BaseActivity {
      * the indexes SpeedCountdownTimer draws.
      */
     double[] highSpeedData = {0.5, 1.0, 1.5, 2.0, 2.5};
-    double finalSpeed;
+    private double finalSpeed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -223,6 +224,9 @@ public class NetworkSpeedActivity extends BaseActivity {
         //开启计时
         ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
         testSpeed = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork()).getLinkDownstreamBandwidthKbps() / 8.0 / 1024;
+        finalSpeed = testSpeed;
+        maxSpeedText.setText(NumberUtil.format(finalSpeed));
+        finishSpeedText.setText(NumberUtil.format(finalSpeed));
         SpeedTicker ticker = new SpeedTicker(this, 1 * 1000, 50, random, 5, 0);
         ticker.start();
         loadTipLayout = findViewById(R.id.ll_ad_load_tip);

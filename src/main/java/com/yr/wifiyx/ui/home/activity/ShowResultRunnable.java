@@ -2,11 +2,10 @@ package com.yr.wifiyx.ui.home.activity;
 
 import android.view.View;
 
-import app.common.core.util.NumberUtil;
-
 /**
- * Posted by SpeedCountdownTimer.onFinish. Shows the result layout with the measured speed and loads
- * the result ad, as the test video's onAdClosed does, unless that close or onDestroy came first.
+ * Posted by SpeedCountdownTimer.onFinish. Shows the result layout (its speed texts are set where the
+ * speed is measured) and loads the result ad, as the test video's onAdClosed does, unless that close
+ * or onDestroy came first.
  */
 public class ShowResultRunnable implements Runnable {
     private final SpeedCountdownTimer timer;
@@ -24,9 +23,6 @@ public class ShowResultRunnable implements Runnable {
         activity.loadTipLayout.setVisibility(View.GONE);
         activity.finishLayout.setVisibility(View.GONE);
         activity.finishIcon.clearAnimation();
-        activity.finalSpeed = activity.testSpeed;
-        activity.maxSpeedText.setText(NumberUtil.format(activity.finalSpeed));
-        activity.finishSpeedText.setText(NumberUtil.format(activity.finalSpeed));
         activity.finishAdLayout.setVisibility(View.VISIBLE);
         activity.loadResultAd();
     }

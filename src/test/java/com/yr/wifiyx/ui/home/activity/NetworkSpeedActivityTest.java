@@ -91,7 +91,8 @@ public class NetworkSpeedActivityTest {
             assertEquals(View.VISIBLE, a.findViewById(R.id.ll_cs_finish_ad).getVisibility());
 
             idle(3000);
-            assertEquals("", text(a, R.id.tv_max_progress));
+            assertEquals("10.0", text(a, R.id.tv_max_progress));
+            assertEquals("10.0", text(a, R.id.tv_max_progress_finish));
             assertEquals(1, ((ViewGroup) a.findViewById(R.id.ad_container)).getChildCount());
         } finally {
             AdNetwork.fill = false;

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,5 +130,15 @@ public class OneKeySpeedActivityTest {
         }
         EventBus.getDefault().unregister(catcher);
         assertFalse(catcher.types.contains("failure"));
+    }
+
+    @Test
+    public void offlineDialogButtonEventNamesThePageBehindTheDialog() {
+        AppConfig.isNetworkConnected = false;
+        AppConfig.networkType = "";
+        Robolectric.buildActivity(OneKeySpeedActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PageLogHelper");
+        assertEquals("OneKeySpeedActivity POP_WFJS_CANCEL", logs.get(logs.size() - 1).msg);
     }
 }
