@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.common.core.config.AppConfig;
 import app.common.core.nav.helper.ActivityHelper;
 import app.common.core.util.PrefsUtil;
 
@@ -62,6 +63,14 @@ public class PhoneCoolingActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // Cooled within the configured time: the finished page at once, the finish time kept.
+        long finishTime = PrefsUtil.getLong(this, "phone_cool_finish_time", 0L);
+        if (AppConfig.config != null && AppConfig.config.TOOL_MOBILE_PHONE_COOLING != null && System.currentTimeMillis() - finishTime < AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000) {
+            coolingLayout.setVisibility(View.GONE);
+            coolingFinishLayout.setVisibility(View.VISIBLE);
+            PrefsUtil.putInt(this, "phone_cool_finish", 1);
+            return;
+        }
         coolingImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_xz));
         coolingTimer = new CountDownTimer(5000, 1000) {
             @Override
@@ -84,7 +93,9 @@ public class PhoneCoolingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        coolingTimer.cancel();
+        if (coolingTimer != null) {
+            coolingTimer.cancel();
+        }
     }
 
     @Override

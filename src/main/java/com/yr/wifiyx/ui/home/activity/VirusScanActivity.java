@@ -76,18 +76,17 @@ public class VirusScanActivity extends BaseActivity {
             packageNames.add(appList.get(i).packageName);
         }
         scanImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_sf_alpha));
-        // One package name every 200 ms, from the first, as long as names are left.
-        scanTimer = new CountDownTimer(5000, 200) {
+        // The ticks are spread over the list: each names the packages due by then (one when it
+        // comes on time), and the finish names any left before the result shows.
+        scanTimer = new CountDownTimer(5000, 5000 / Math.max(1, packageNames.size())) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (scanIndex < packageNames.size()) {
-                    appNameText.setText("正在扫描：" + packageNames.get(scanIndex));
-                    scanIndex++;
-                }
+                nameScannedPackages(5000 - millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
+                nameScannedPackages(5000);
                 scanImage.clearAnimation();
                 scanLayout.setVisibility(View.GONE);
                 scanFinishLayout.setVisibility(View.VISIBLE);
@@ -97,6 +96,16 @@ public class VirusScanActivity extends BaseActivity {
             }
         };
         scanTimer.start();
+    }
+
+    /**
+     * Names, in order, each package due after the given ms of the 5 s step (package i at i * 5000 / n).
+     */
+    private void nameScannedPackages(long elapsed) {
+        while (scanIndex < packageNames.size() && scanIndex * 5000L <= elapsed * packageNames.size()) {
+            appNameText.setText("正在扫描：" + packageNames.get(scanIndex));
+            scanIndex++;
+        }
     }
 
     @Override

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import app.common.core.util.PrefsUtil;
+import app.common.main.util.TimeUtil;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.ui.main.MainActivity;
@@ -62,6 +64,32 @@ public class PhoneCoolingActivityTest {
         home.resume();
 
         assertEquals("正在为您的手机持续降温中", card.getText().toString());
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void cardTappedAgainInsideTheCoolingPeriodShowsTheFinishedPageAtOnceAndStaysCooling() {
+        long finished = System.currentTimeMillis() - 10_000;
+        PrefsUtil.putString(app, "time_start_app", TimeUtil.getTodayDate());
+        PrefsUtil.putLong(app, "phone_cool_finish_time", finished);
+        PrefsUtil.putInt(app, "phone_cool_view_state", 5);
+        PrefsUtil.putLong(app, "phone_cool_view_state_five_time", finished);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView card = home.get().findViewById(R.id.tv_content_sj_jw);
+        assertEquals("正在为您的手机持续降温中", card.getText().toString());
+
+        home.get().findViewById(R.id.rl_phone_cooling).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        home.pause();
+        ActivityController<PhoneCoolingActivity> cooling = Robolectric.buildActivity(PhoneCoolingActivity.class, intent).setup();
+        assertEquals(View.VISIBLE, cooling.get().findViewById(R.id.rl_cooling_finish).getVisibility());
+        assertEquals(View.GONE, cooling.get().findViewById(R.id.fl_cooling).getVisibility());
+        cooling.get().findViewById(R.id.iv_back).performClick();
+        cooling.pause().stop().destroy();
+        home.resume();
+
+        assertEquals("正在为您的手机持续降温中", card.getText().toString());
+        assertEquals(finished, PrefsUtil.getLong(app, "phone_cool_finish_time", 0L));
         home.pause().stop().destroy();
     }
 }
