@@ -63,18 +63,7 @@ public class AdLoader {
         withAd(VIDEO, slot, new AdNetwork.Callback() {
             @Override
             public void onFill(c_2 ad) {
-                AdNetwork.showVideo(ad, new AdNetwork.ShowCallback() {
-                    @Override
-                    public void onShown(c_2 adInfo) {
-                        listener.onAdLoaded(adInfo);
-                        listener.onAdShown(adInfo);
-                    }
-
-                    @Override
-                    public void onClosed(c_2 adInfo) {
-                        listener.onAdClosed(adInfo);
-                    }
-                });
+                AdNetwork.showVideo(ad, forwardTo(listener));
             }
 
             @Override
@@ -91,18 +80,7 @@ public class AdLoader {
         withAd(FEED, slot, new AdNetwork.Callback() {
             @Override
             public void onFill(c_2 ad) {
-                AdNetwork.showFeed(container, ad, new AdNetwork.ShowCallback() {
-                    @Override
-                    public void onShown(c_2 adInfo) {
-                        listener.onAdLoaded(adInfo);
-                        listener.onAdShown(adInfo);
-                    }
-
-                    @Override
-                    public void onClosed(c_2 adInfo) {
-                        listener.onAdClosed(adInfo);
-                    }
-                });
+                AdNetwork.showFeed(container, ad, forwardTo(listener));
             }
 
             @Override
@@ -110,6 +88,24 @@ public class AdLoader {
                 Log.i(TAG, "feed ad not shown: " + error);
             }
         });
+    }
+
+    /**
+     * Passes what the ad network reports of a shown ad on to the page's listener.
+     */
+    private static AdNetwork.ShowCallback forwardTo(final VideoAdListener listener) {
+        return new AdNetwork.ShowCallback() {
+            @Override
+            public void onShown(c_2 adInfo) {
+                listener.onAdLoaded(adInfo);
+                listener.onAdShown(adInfo);
+            }
+
+            @Override
+            public void onClosed(c_2 adInfo) {
+                listener.onAdClosed(adInfo);
+            }
+        };
     }
 
     private static void withAd(String key, LogAdType slot, final AdNetwork.Callback callback) {

@@ -1,18 +1,7 @@
 package app.common.core.service.ad;
 
-import c.c.d.b.c_2;
-
 /**
- * Events of a feed ad shown in a container.
+ * Events of a feed ad shown in a container: the same as those of a shown video ad.
  */
-public interface ContainerAdListener {
-    void onAdShown(c_2 adInfo);
-
-    void onAdClosed(c_2 adInfo);
-
-    default void onAdClicked(c_2 adInfo) {
-    }
-
-    default void onAdLoaded(c_2 adInfo) {
-    }
+public interface ContainerAdListener extends VideoAdListener {
 }
