@@ -338,15 +338,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         int maxSuperPowerMinutes = 30;
         int minSuperPowerMinutes = 1;
         if (AppConfig.config != null && AppConfig.config.TOOL_SUPER_POWER_SAVING != null) {
-            // The guard tests useTimeMin, but both values are read. They are seconds, cut to whole
-            // minutes by integer division, e.g. 1800 becomes 30 and 90 becomes 1.
-            if (AppConfig.config.TOOL_SUPER_POWER_SAVING.useTimeMin > 0) {
+            // Both values are seconds, cut to whole minutes by integer division, e.g. 1800 becomes
+            // 30 and 90 becomes 1. They are used only when max is at least a minute above min.
+            if (AppConfig.config.TOOL_SUPER_POWER_SAVING.useTimeMin > 0 && AppConfig.config.TOOL_SUPER_POWER_SAVING.useTimeMax / 60 > AppConfig.config.TOOL_SUPER_POWER_SAVING.useTimeMin / 60) {
                 maxSuperPowerMinutes = AppConfig.config.TOOL_SUPER_POWER_SAVING.useTimeMax / 60;
                 minSuperPowerMinutes = AppConfig.config.TOOL_SUPER_POWER_SAVING.useTimeMin / 60;
             }
         }
-        // The default range is 1..29 minutes. If both configured times fall in the same minute,
-        // the span is 0 and nextInt throws.
+        // The default range is 1..29 minutes.
         superPowerMinutes = new Random().nextInt(maxSuperPowerMinutes - minSuperPowerMinutes) + minSuperPowerMinutes;
 
         //开启状态监听
@@ -457,12 +456,13 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
     /**
      * Pairs with the register call in initViews. EventBus refuses a second register of the same
-     * subscriber while it is still registered.
+     * subscriber while it is still registered. The status poller stops with the page.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (statusTimer != null) statusTimer.cancel();
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.yr.wifiyx.ui.home.activity.OneKeySpeedActivity;
 import com.yr.wifiyx.ui.main.MainActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -216,5 +219,26 @@ public class HomeFragmentTest {
 
         controller = Robolectric.buildActivity(MainActivity.class, home).setup();
         assertEquals("网络速度已提升", text(controller.get(), R.id.tv_net_tip));
+    }
+
+    @Test
+    public void savingTimesInOneMinuteKeepTheDefaultMinutesAndTheDestroyedPageStopsItsPoller() throws InterruptedException {
+        AppConfig.config.TOOL_SUPER_POWER_SAVING.useTimeMin = 600;
+        AppConfig.config.TOOL_SUPER_POWER_SAVING.useTimeMax = 630;
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Activity activity = start();
+        activity.findViewById(R.id.rl_super_power).performClick();
+        int minutes = shadowOf(activity).getNextStartedActivity().getIntExtra("power_time", -1);
+        assertTrue(String.valueOf(minutes), minutes >= 1 && minutes < 30);
+
+        Set<Thread> pollers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        pollers.removeAll(before);
+        pollers.removeIf(t -> !t.getName().startsWith("Timer-"));
+        assertEquals(1, pollers.size());
+        controller.pause().stop().destroy();
+        controller = null;
+        Thread poller = pollers.iterator().next();
+        poller.join(2000);
+        assertFalse(poller.isAlive());
     }
 }
