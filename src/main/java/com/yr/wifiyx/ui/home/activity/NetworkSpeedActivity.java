@@ -78,6 +78,10 @@ public class NetworkSpeedActivity extends BaseActivity {
      * Set true both in onDestroy and when the test video ad is closed.
      */
     boolean destroyedFlag = false;
+    /**
+     * Set once an ad outcome has hidden the loading tip, so the delayed show leaves it hidden.
+     */
+    private boolean loadTipHidden;
     // 模拟真实网速数据
     double[] lowSpeedData = {0.1, 0.2, 0.3, 0.4, 0.5};
 
@@ -238,7 +242,7 @@ public class NetworkSpeedActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadTipLayout.setVisibility(View.VISIBLE);
+                if (!loadTipHidden) loadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2 * 1000);
         // The video ad is loaded only on the speed-test path; the no-network view never calls
@@ -300,11 +304,13 @@ public class NetworkSpeedActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     loadTipLayout.setVisibility(View.GONE);
+                    loadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     loadTipLayout.setVisibility(View.GONE);
+                    loadTipHidden = true;
                     showTestAd();
                 }
             });
@@ -319,11 +325,13 @@ public class NetworkSpeedActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     loadTipLayout.setVisibility(View.GONE);
+                    loadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     loadTipLayout.setVisibility(View.GONE);
+                    loadTipHidden = true;
                     showResultBanner();
                 }
             });
@@ -345,6 +353,11 @@ public class NetworkSpeedActivity extends BaseActivity {
                 // Uses the same flag that onDestroy sets.
                 destroyedFlag = true;
                 loadTipLayout.setVisibility(View.GONE);
+                loadTipHidden = true;
+                // A video that outlasts the timed step closes over the result it already showed.
+                if (finishAdLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 finishLayout.setVisibility(View.GONE);
                 // Stops the alpha animation that SpeedCountdownTimer.onFinish started on the
                 // finish icon.
@@ -370,6 +383,7 @@ public class NetworkSpeedActivity extends BaseActivity {
             @Override
             public void onAdShown(c_2 adInfo) {
                 loadTipLayout.setVisibility(View.GONE);
+                loadTipHidden = true;
             }
 
             @Override
