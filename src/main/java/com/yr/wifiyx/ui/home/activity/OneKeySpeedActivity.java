@@ -115,6 +115,11 @@ public class OneKeySpeedActivity extends BaseActivity {
 
     private TextView adLoadContentText;
 
+    /**
+     * Set once an ad outcome has hidden the loading tip, so the delayed show leaves it hidden.
+     */
+    private boolean adLoadTipHidden;
+
     private Dialog networkSpeedDialog;
 
     private ImageView networkSpeedA;
@@ -291,7 +296,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                adLoadTipLayout.setVisibility(View.VISIBLE);
+                if (!adLoadTipHidden) adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000L);
 
@@ -404,12 +409,14 @@ public class OneKeySpeedActivity extends BaseActivity {
                 public void onLoadFailed(s adError) {
                     //视频广告加载失败，隐藏加载动画
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     //视频广告加载成功，隐藏加载动画
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
 
                     showVideoAd(logAdType);
                 }
@@ -444,12 +451,14 @@ public class OneKeySpeedActivity extends BaseActivity {
                 public void onLoadFailed(s adError) {
                     //信息流加载完成，隐藏加载动画
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     //信息流加载完成，隐藏加载动画
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showNativeAd(logAdType);
 
                 }
@@ -519,9 +528,14 @@ public class OneKeySpeedActivity extends BaseActivity {
                 destroyed = true;
                 //视频广告关闭，隐藏加载动画
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
+                // A video that outlasts the timeline closes over layout C, which is already shown.
+                if (dhLayoutC.getVisibility() == View.VISIBLE) {
+                    return;
+                }
 
                 // This repeats the final timeline step: the same logs, switch to layout C and
-                // second ad, run at once when the video closes.
+                // second ad, run at once when the video closes before the timeline gets there.
                 PageLogHelper.logEvent(OneKeySpeedActivity.this, PAGE_WFJSWC_LOAD, AppConfig.networkType);
                 ActionReporter.report(PAGE_WFJSWC_LOAD);
                 dhLayoutA.setVisibility(View.GONE);
@@ -541,6 +555,7 @@ public class OneKeySpeedActivity extends BaseActivity {
             public void onAdShown(c_2 adInfo) {
                 //信息流加载完成，隐藏加载动画
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
             }
 
             @Override
