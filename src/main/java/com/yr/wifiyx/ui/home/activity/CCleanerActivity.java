@@ -106,6 +106,7 @@ public class CCleanerActivity extends BaseActivity {
     private boolean junkMode = true;
 
     private String adType;
+    private boolean adLoadTipHidden;
 
     @Override
     public int getLayoutId() {
@@ -183,18 +184,17 @@ public class CCleanerActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Shows the loading tip after 2 s whatever the ad state is by then. The ad callbacks hide
-        // it again.
+        // Shows the loading tip after 2 s, unless an ad outcome has already hidden it. The ad
+        // callbacks hide it again.
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adLoadTipLayout.setVisibility(View.VISIBLE);
+                if (!adLoadTipHidden) {
+                    adLoadTipLayout.setVisibility(View.VISIBLE);
+                }
             }
         }, 2000);
-        // Runs before the recent-clean check, so junkMode is still true here and the non-extra
-        // slot is always MAIN_CLEAN.
-        loadInterstitialAd();
         int viewState = PrefsUtil.getInt(this, "c_cleaner_view_state", 0);
         // If the config is null or the time is not positive, neither branch runs: no scan starts
         // and the finished page is not shown.
@@ -321,6 +321,9 @@ public class CCleanerActivity extends BaseActivity {
                 progressTimer.start();
             }
         }
+        // Runs after the recent-clean check, so the non-extra slot is MAIN_CLEAN_OK when scanning
+        // was skipped and MAIN_CLEAN otherwise.
+        loadInterstitialAd();
 
         // Logged on every open, whichever branch ran above.
         PageLogHelper.logEvent(this, LogInnerType.PAGE_LJQL_LOAD, AppConfig.pageFrom);
@@ -374,11 +377,13 @@ public class CCleanerActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showVideoAd(finalLogAdType);
                 }
             });
@@ -415,11 +420,13 @@ public class CCleanerActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showBannerAd(finalLogAdType);
                 }
             });
@@ -442,9 +449,13 @@ public class CCleanerActivity extends BaseActivity {
             public void onAdClosed(c_2 atAdInfo) {
                 // Stops the remaining scan and clear callbacks, then jumps straight to the
                 // finished page. Like the normal path, it records the finish time and loads the
-                // result ad.
+                // result ad. If the finished page is already showing, it only hides the tip.
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
+                if (clearFinishLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 clearLayout.setVisibility(View.GONE);
                 scanLayout.setVisibility(View.GONE);
                 clearFinishLayout.setVisibility(View.VISIBLE);
@@ -468,6 +479,7 @@ public class CCleanerActivity extends BaseActivity {
             @Override
             public void onAdShown(c_2 atAdInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
             }
 
             @Override

@@ -66,6 +66,7 @@ public class SuperPowerActivity extends BaseActivity {
     private TextView adLoadContentText;
     private CountDownTimer progressTimer;
     private String adType;
+    private boolean adLoadTipHidden;
 
     @Override
     public int getLayoutId() {
@@ -80,19 +81,16 @@ public class SuperPowerActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Shows the ad-loading tip after 2 s. The ad load callbacks and the feed's onAdShown hide
-        // it again.
+        // Shows the ad-loading tip after 2 s, unless an ad outcome has already hidden it. The ad
+        // load callbacks and the feed's onAdShown hide it again.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                adLoadTipLayout.setVisibility(View.VISIBLE);
+                if (!adLoadTipHidden) {
+                    adLoadTipLayout.setVisibility(View.VISIBLE);
+                }
             }
         }, 2000);
-        // mainFlow is still true at this point, because the cooldown branch below sets it later.
-        // The first ad therefore uses MAIN_POWER and never MAIN_POWER_OK, unless adType is
-        // "lowPower". This method reads adType and views assigned in initView, so initView must
-        // have run first.
-        loadFirstAd();
 
         // If toolConfig, its entry or a positive time is missing, neither path runs. Nothing
         // animates, no result is shown and only the page log below is sent.
@@ -362,6 +360,10 @@ public class SuperPowerActivity extends BaseActivity {
 
             }
         }
+        // Runs after the cooldown branch has set mainFlow, so the short path's video ad uses
+        // MAIN_POWER_OK. This method reads adType and views assigned in initView, so initView must
+        // have run first.
+        loadFirstAd();
 
         LogInnerType log = LogInnerType.PAGE_CQSD_LOAD;
         PageLogHelper.logEvent(SuperPowerActivity.this, log);
@@ -506,6 +508,7 @@ public class SuperPowerActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showVideoAd(logAdType);
                 }
 
@@ -514,6 +517,7 @@ public class SuperPowerActivity extends BaseActivity {
                     // A failed load only hides the tip. The animation and timer still lead to the
                     // result.
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
             });
         }
@@ -538,12 +542,14 @@ public class SuperPowerActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showContainerAd(logAdType);
                 }
 
                 @Override
                 public void onLoadFailed(s error) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
             });
         }
@@ -563,12 +569,17 @@ public class SuperPowerActivity extends BaseActivity {
             // Closing the video is a second way to reach the result, alongside the timer path. It
             // stamps the finish time and starts the cooldown the same way. Setting destroyed also
             // stops the timer's onTick and onFinish, so the result and its ad are not shown a
-            // second time.
+            // second time. If the result is already showing (short path, or the timer got there
+            // first), the close only hides the tip.
             @Override
             public void onAdClosed(c_2 entity) {
                 // Stops the pending animation steps once the video is done
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
+                if (superPowerLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 LogInnerType log = LogInnerType.PAGE_CQSDWC_LOAD;
                 PageLogHelper.logEvent(SuperPowerActivity.this, log);
                 ActionReporter.report(log);
@@ -593,6 +604,7 @@ public class SuperPowerActivity extends BaseActivity {
             public void onAdShown(c_2 entity) {
                 // The tip is hidden when the feed ad appears, even if no load callback ran.
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
             }
 
             @Override

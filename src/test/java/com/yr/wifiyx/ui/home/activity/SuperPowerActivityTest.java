@@ -12,6 +12,8 @@ import android.widget.TextView;
 import app.common.core.config.AppConfig;
 import app.common.core.util.PrefsUtil;
 
+import c.c.d.b.AdNetwork;
+
 import com.speed.clear.app.R;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -83,5 +86,22 @@ public class SuperPowerActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_super_power).getVisibility());
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals(0, ((android.view.ViewGroup) a.findViewById(R.id.ad_container)).getChildCount());
+    }
+
+    @Test
+    public void videoClosingOnTheShortPathDoesNotShowTheResultAgain() {
+        long lastRun = System.currentTimeMillis() - (AppConfig.config.TOOL_SUPER_POWER_SAVING.time - 60) * 1000L;
+        PrefsUtil.putLong(RuntimeEnvironment.getApplication(), "super_power_finish_time", lastRun);
+        AdNetwork.fill = true;
+        try {
+            SuperPowerActivity a = open(12);
+            // The video loads after one answer and closes at once; any result feed ad follows.
+            idle(7);
+            assertEquals(0, ShadowLog.getLogsForTag("PageLogHelper").stream()
+                    .filter(l -> l.msg.endsWith("PAGE_CQSDWC_LOAD")).count());
+            assertEquals(lastRun, PrefsUtil.getLong(a, "super_power_finish_time", 0L));
+        } finally {
+            AdNetwork.fill = false;
+        }
     }
 }
