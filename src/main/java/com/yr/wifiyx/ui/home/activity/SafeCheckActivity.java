@@ -82,6 +82,7 @@ public class SafeCheckActivity extends BaseActivity {
     private LinearLayout adLoadTipLayout;
     private TextView adTitleText;
     private TextView adContentText;
+    private boolean adLoadTipHidden = false;
 
     @Override
     public int getLayoutId() {
@@ -228,12 +229,14 @@ public class SafeCheckActivity extends BaseActivity {
         adTitleText.setText("检测中");
         adContentText.setText("正在安全检测，观看视频等待一下...");
 
-        // The ad wait tip shows 2 s after the scan starts. Both ad-load callbacks and onAdClosed
-        // hide it again.
+        // The ad wait tip shows 2 s after the scan starts, unless an ad outcome already hid it.
+        // Both ad-load callbacks and onAdClosed hide it again.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                adLoadTipLayout.setVisibility(View.VISIBLE);
+                if (!adLoadTipHidden) {
+                    adLoadTipLayout.setVisibility(View.VISIBLE);
+                }
             }
         }, 2000);
 
@@ -310,6 +313,9 @@ public class SafeCheckActivity extends BaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if (finished) {
+                            return;
+                        }
                         // The first-phase views are replaced by the second phase. The icon
                         // animations are cleared because their container is now gone.
                         safeCheckContainer.setVisibility(View.GONE);
@@ -502,11 +508,13 @@ public class SafeCheckActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     loadVideoAd();
                 }
             });
@@ -526,11 +534,13 @@ public class SafeCheckActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     loadResultAdView();
                 }
             });
@@ -567,15 +577,20 @@ public class SafeCheckActivity extends BaseActivity {
 
             @Override
             public void onAdClosed(c_2 adInfo) {
-                // Setting the flag here cancels every pending timed step. Closing the ad then
-                // takes over the last step itself: it logs PAGE_AQJCWC_LOAD, swaps to the finish
-                // layout and loads the result ad.
+                // Setting the flag here cancels every pending timed step. Unless the timed steps
+                // already showed the finish layout, closing the ad then takes over the last step
+                // itself: it logs PAGE_AQJCWC_LOAD, swaps to the finish layout and loads the result ad.
                 finished = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
+                if (safeCheckFinishLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 LogInnerType logType = LogInnerType.PAGE_AQJCWC_LOAD;
                 PageLogHelper.logEvent(SafeCheckActivity.this,logType,AppConfig.networkType);
                 ActionReporter.report(logType);
 
+                dhContainer.setVisibility(View.GONE);
                 dhLayoutB.setVisibility(View.GONE);
                 safeCheckFinishLayout.setVisibility(View.VISIBLE);
                 loadResultAd();
@@ -592,6 +607,7 @@ public class SafeCheckActivity extends BaseActivity {
             public void onAdShown(c_2 adInfo) {
                 // The tip is hidden once the feed ad actually appears in adContainer.
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
             }
 
             @Override
