@@ -63,8 +63,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     private ImageView oneKeyIcon;
     private LinearLayout finishLayout;
     /**
-     * Stays true unless initData finds a saved finish time. It picks which result-ad type and
-     * which back-button events are used.
+     * Stays true unless initData finds a saved finish time. It picks which video and result-ad
+     * types and which back-button events are used.
      */
     private boolean isFirstCheck = true;
     /**
@@ -78,6 +78,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout adLoadTipLayout;
     private TextView adLoadTitleText;
     private TextView adLoadContentText;
+    private boolean adLoadTipHidden;
 
 
     @Override
@@ -147,15 +148,16 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initData() {
 
-        // The ad-loading tip appears 2 s after opening. The load, failure, feed-shown and
-        // video-closed callbacks hide it again.
+        // The ad-loading tip appears 2 s after opening unless the load, failure, feed-shown or
+        // video-closed callbacks have already hidden it; they hide it again after it appears.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                adLoadTipLayout.setVisibility(View.VISIBLE);
+                if (!adLoadTipHidden) {
+                    adLoadTipLayout.setVisibility(View.VISIBLE);
+                }
             }
         }, 2000);
-        showMainAd();
 
         // A saved finish time means a scan finished on an earlier open, so the else branch skips
         // straight to the result. It is written only when a button-started scan reaches its result
@@ -212,8 +214,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 }
             }, 3000);
         } else {
-            // On repeat opens the result ad uses the *_OK type and the back button reports the
-            // WYSFX events.
+            // On repeat opens the video and result ads use the *_OK types and the back button
+            // reports the WYSFX events.
             isFirstCheck = false;
             PageLogHelper.logEvent(this, LogInnerType.PAGE_WYSFX_LOAD);
             ActionReporter.report(LogInnerType.PAGE_WYSFX_LOAD);
@@ -240,6 +242,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 }
             }, 3000);
         }
+        showMainAd();
         // Reported on every open, whichever path runs above.
         PageLogHelper.logEvent(this, LogInnerType.PAGE_FXJC_LOAD, AppConfig.pageFrom);
         ActionReporter.report(LogInnerType.PAGE_FXJC_LOAD);
@@ -266,11 +269,13 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     loadInterstitialAd(adType);
                 }
             });
@@ -293,11 +298,13 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     loadFeedAd(adType);
                 }
             });
@@ -320,6 +327,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onAdShown(c_2 adInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
             }
 
             @Override
@@ -332,7 +340,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Shows the full-screen video ad. Closing it ends the scan timers and jumps to the finished
-     * page with the feed ad.
+     * page with the feed ad, unless that page is already showing.
      */
     private void loadInterstitialAd(LogAdType adType) {
         AdLoader.showVideoAd(this, adType, new VideoAdListener() {
@@ -349,12 +357,18 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAdClosed(c_2 adInfo) {
-                // stops the pending scan steps, the finished page is shown right away
+                // stops the pending scan steps, the finished page is shown right away unless a
+                // timed step already showed it
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
+                if (finishLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
 
                 PageLogHelper.logEvent(PrivacyRisksActivity.this, LogInnerType.PAGE_WYSFXWC_LOAD);
                 ActionReporter.report(LogInnerType.PAGE_WYSFXWC_LOAD);
+                scanningLayout.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
 

@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import app.common.core.service.ad.AdListener;
+import app.common.core.service.ad.AdLoader;
 import app.common.core.util.PrefsUtil;
 
+import c.c.d.b.AdNetwork;
+import c.c.d.b.s;
+
 import com.speed.clear.app.R;
+import com.yr.wifiyx.widget.logreport.LogAdType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +84,35 @@ public class PrivacyRisksActivityTest {
         idle(3);
         assertEquals(View.VISIBLE, visibility(a, R.id.ll_dh_c));
         assertEquals(View.GONE, visibility(a, R.id.rl_dh_a));
+    }
+
+    @Test
+    public void videoAdClosedHidesTipAndScanningView() {
+        AdNetwork.fill = true;
+        try {
+            // A cached video shows and closes at once: the 2 s tip must not come back (the feed
+            // ad would hide it again at 3 s).
+            AdLoader.loadVideoAd(RuntimeEnvironment.getApplication(), LogAdType.MAIN_PRIVACY, new AdListener() {
+                public void onLoadFailed(s e) {
+                }
+
+                public void onLoaded() {
+                }
+            });
+            idle(3);
+            PrivacyRisksActivity a = Robolectric.buildActivity(PrivacyRisksActivity.class).setup().get();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+            assertEquals(View.GONE, visibility(a, R.id.ll_ad_load_tip));
+            idle(3);
+
+            // A video closed after the scanning view appeared at 3 s: only the finished page shows.
+            PrivacyRisksActivity b = Robolectric.buildActivity(PrivacyRisksActivity.class).setup().get();
+            idle(3);
+            assertEquals(View.VISIBLE, visibility(b, R.id.ll_dh_c));
+            assertEquals(View.GONE, visibility(b, R.id.rl_dh_a));
+            idle(3);
+        } finally {
+            AdNetwork.fill = false;
+        }
     }
 }
