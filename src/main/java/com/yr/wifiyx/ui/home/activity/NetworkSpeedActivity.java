@@ -242,7 +242,9 @@ public class NetworkSpeedActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!loadTipHidden) loadTipLayout.setVisibility(View.VISIBLE);
+                if (!loadTipHidden) {
+                    loadTipLayout.setVisibility(View.VISIBLE);
+                }
             }
         }, 2 * 1000);
         // The video ad is loaded only on the speed-test path; the no-network view never calls

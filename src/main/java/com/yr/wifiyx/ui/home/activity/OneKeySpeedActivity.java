@@ -296,7 +296,9 @@ public class OneKeySpeedActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!adLoadTipHidden) adLoadTipLayout.setVisibility(View.VISIBLE);
+                if (!adLoadTipHidden) {
+                    adLoadTipLayout.setVisibility(View.VISIBLE);
+                }
             }
         }, 2000L);
 
