@@ -51,6 +51,8 @@ public class ChargeSpeedActivity extends BaseActivity {
      * flag lets only the first call switch the layout and load the banner.
      */
     private boolean finished = false;
+    // Set once the loading tip is hidden, so the delayed 2 s step does not show it again.
+    private boolean adLoadTipHidden = false;
     private String adType;
 
     @Override
@@ -128,9 +130,11 @@ public class ChargeSpeedActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs on the main looper 2000 ms after initData, whatever the ad callbacks have
-                // done by then.
-                loadTipLayout.setVisibility(View.VISIBLE);
+                // Runs on the main looper 2000 ms after initData, and shows the tip only if the ad
+                // callbacks or the result have not hidden it by then.
+                if (!adLoadTipHidden) {
+                    loadTipLayout.setVisibility(View.VISIBLE);
+                }
             }
         }, 2 * 1000);
         loadInterstitialAd();
@@ -143,6 +147,7 @@ public class ChargeSpeedActivity extends BaseActivity {
         if (!finished) {
             finished = true;
             loadTipLayout.setVisibility(View.GONE);
+            adLoadTipHidden = true;
             chargeSpeedLayout.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
             chargeSpeedText.setText("充电已加速" + speedPercent + "%");
@@ -163,10 +168,12 @@ public class ChargeSpeedActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     loadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
                 @Override
                 public void onLoaded() {
                     loadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showInterstitialAd();
                 }
             });
@@ -185,11 +192,13 @@ public class ChargeSpeedActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     loadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     loadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showBannerAd();
                 }
             });
@@ -225,6 +234,7 @@ public class ChargeSpeedActivity extends BaseActivity {
             @Override
             public void onAdShown(c_2 adInfo) {
                 loadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
             }
 
             @Override

@@ -113,6 +113,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private boolean destroyed = false;
     // 首次状态
     private boolean initialState = true;
+    // Set once an ad callback hides the loading tip, so the delayed 2 s step does not show it again.
+    private boolean adLoadTipHidden = false;
 
     //实现View.OnClickListener接口
     @Override
@@ -196,7 +198,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         adLoadTitle.setText("加速中");
         adLoadContent.setText("正在手机加速，观看视频等待一下...");
 
-        // 2 marks a run in progress. Both completion paths later overwrite it with 1.
+        // 2 marks a run in progress. Every completion path (full, short, or cut short by the video
+        // ad) later overwrites it with 1.
         PrefsUtil.putInt(PhoneSpeedActivity.this, "phone_speed_finish", 2);
     }
 
@@ -219,17 +222,16 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         stepOne = ramValue / 80;
         stepTwo = ramValue / 40;
 
-        // The "loading" tip appears only after 2 s. The ad callbacks hide it again on load or
-        // failure.
+        // The "loading" tip appears only after 2 s, and only if no ad callback has hidden it by
+        // then. The ad callbacks hide it on load or failure.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                adLoadTipLayout.setVisibility(View.VISIBLE);
+                if (!adLoadTipHidden) {
+                    adLoadTipLayout.setVisibility(View.VISIBLE);
+                }
             }
         }, 2 * 1000);
-        // Runs before the cooldown check below, so it sees initialState as it was before that
-        // branch can clear it.
-        loadFirstAd();
 
         // With no tool config, or a time of 0 or less, neither branch runs. Only the first ad and
         // the page log happen, and the screen never reaches dhB or dhC.
@@ -627,6 +629,9 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 },3*1000);
             }
         }
+        // Runs after the cooldown check above, so the first ad slot follows initialState as that
+        // branch leaves it.
+        loadFirstAd();
         // Logged on every entry. The action report instead uses P_PHONE_RANDOM for the "random"
         // entry.
         PageLogHelper.logEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJS_LOAD);
@@ -661,6 +666,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showAd(adType);
                 }
 
@@ -669,6 +675,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onLoadFailed(s error) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
             });
         }
@@ -699,12 +706,14 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                     showContainerAd(adType);
                 }
 
                 @Override
                 public void onLoadFailed(s error) {
                     adLoadTipLayout.setVisibility(View.GONE);
+                    adLoadTipHidden = true;
                 }
             });
         }
@@ -720,9 +729,20 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             public void onAdLoaded(c_2 atAdInfo) {
                 // Setting destroyed makes every pending animation step and timer follow-up return
                 // early. Because of that, the timed path can no longer reach dhC or call
-                // loadSecondAd a second time after this callback does both.
+                // loadSecondAd after this callback. If a timed path got there first, dhC is
+                // already showing with its result ad, and the final step is not repeated.
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
+                if (dhC.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+                // The full run stops here, so it is marked complete and starts the cooldown as
+                // its timed path would. The short path has already marked itself.
+                if (initialState) {
+                    PrefsUtil.putInt(PhoneSpeedActivity.this, "phone_speed_finish", 1);
+                    PrefsUtil.putLong(PhoneSpeedActivity.this, "phone_speed_finish_time", System.currentTimeMillis());
+                }
                 PageLogHelper.logEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
                 ActionReporter.report(LogInnerType.PAGE_SJJSWC_LOAD);
                 oneKeyJsD.clearAnimation();
@@ -749,6 +769,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onAdLoaded(c_2 atAdInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
+                adLoadTipHidden = true;
             }
 
             @Override

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import c.c.d.b.AdNetwork;
+
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,19 @@ public class PhoneSpeedActivityTest {
         assertEquals(View.GONE, visibility(a, R.id.ll_dh_b));
         assertEquals(View.VISIBLE, visibility(a, R.id.ll_dh_c));
         assertEquals(lastRun, PrefsUtil.getLong(a, "phone_speed_finish_time", 0L));
+    }
+
+    @Test
+    public void videoAdThatEndsTheFullRunStillMarksItDone() {
+        AdNetwork.fill = true;
+        try {
+            PhoneSpeedActivity a = open(65);
+            idleMillis(7000);
+            assertEquals(View.VISIBLE, visibility(a, R.id.ll_dh_c));
+            assertEquals(1, PrefsUtil.getInt(a, "phone_speed_finish", 0));
+            assertTrue(PrefsUtil.getLong(a, "phone_speed_finish_time", 0L) > 0);
+        } finally {
+            AdNetwork.fill = false;
+        }
     }
 }
