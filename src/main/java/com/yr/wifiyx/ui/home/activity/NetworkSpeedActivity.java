@@ -81,7 +81,7 @@ public class NetworkSpeedActivity extends BaseActivity {
     /**
      * Set once an ad outcome has hidden the loading tip, so the delayed show leaves it hidden.
      */
-    private boolean loadTipHidden;
+    private boolean adLoadTipHidden;
     // 模拟真实网速数据
     double[] lowSpeedData = {0.1, 0.2, 0.3, 0.4, 0.5};
 
@@ -242,7 +242,7 @@ public class NetworkSpeedActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!loadTipHidden) {
+                if (!adLoadTipHidden) {
                     loadTipLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -306,13 +306,13 @@ public class NetworkSpeedActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     loadTipLayout.setVisibility(View.GONE);
-                    loadTipHidden = true;
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     loadTipLayout.setVisibility(View.GONE);
-                    loadTipHidden = true;
+                    adLoadTipHidden = true;
                     showTestAd();
                 }
             });
@@ -327,13 +327,13 @@ public class NetworkSpeedActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(s adError) {
                     loadTipLayout.setVisibility(View.GONE);
-                    loadTipHidden = true;
+                    adLoadTipHidden = true;
                 }
 
                 @Override
                 public void onLoaded() {
                     loadTipLayout.setVisibility(View.GONE);
-                    loadTipHidden = true;
+                    adLoadTipHidden = true;
                     showResultBanner();
                 }
             });
@@ -355,7 +355,7 @@ public class NetworkSpeedActivity extends BaseActivity {
                 // Uses the same flag that onDestroy sets.
                 destroyedFlag = true;
                 loadTipLayout.setVisibility(View.GONE);
-                loadTipHidden = true;
+                adLoadTipHidden = true;
                 // A video that outlasts the timed step closes over the result it already showed.
                 if (finishAdLayout.getVisibility() == View.VISIBLE) {
                     return;
@@ -385,7 +385,7 @@ public class NetworkSpeedActivity extends BaseActivity {
             @Override
             public void onAdShown(c_2 adInfo) {
                 loadTipLayout.setVisibility(View.GONE);
-                loadTipHidden = true;
+                adLoadTipHidden = true;
             }
 
             @Override
