@@ -14,11 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.common.core.config.AppConfig;
-import app.common.core.service.ad.AdLoader;
-import app.common.core.service.ad.ResultAdListener;
 
 import c.c.d.b.AdNetwork;
-import c.c.d.b.s;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.widget.logreport.LogAdType;
@@ -121,21 +118,7 @@ public class NetworkSpeedActivityTest {
 
     @Test
     public void adsReadyAtOpenLeaveTheLoadingTipHidden() {
-        ResultAdListener none = new ResultAdListener() {
-            public void onLoaded() {
-            }
-
-            public void onLoadFailed(s adError) {
-            }
-        };
-        AdNetwork.fill = true;
-        try {
-            AdLoader.loadVideoAd(RuntimeEnvironment.getApplication(), LogAdType.MAIN_NET_TEST, none);
-            AdLoader.loadFeedAd(RuntimeEnvironment.getApplication(), LogAdType.MAIN_NET_TEST_RESULT, none);
-            idle(AdNetwork.ANSWER_DELAY + 100);
-        } finally {
-            AdNetwork.fill = false;
-        }
+        ReadyAds.load(LogAdType.MAIN_NET_TEST, LogAdType.MAIN_NET_TEST_RESULT);
         NetworkSpeedActivity a = Robolectric.buildActivity(NetworkSpeedActivity.class).setup().get();
         idle(5000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_cs_finish_ad).getVisibility());

@@ -12,11 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.common.core.config.AppConfig;
-import app.common.core.service.ad.AdLoader;
-import app.common.core.service.ad.ResultAdListener;
-
-import c.c.d.b.AdNetwork;
-import c.c.d.b.s;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.widget.logreport.LogAdType;
@@ -152,21 +147,7 @@ public class OneKeySpeedActivityTest {
     public void adsReadyAtOpenLeaveTheLoadingTipHidden() {
         AppConfig.isNetworkConnected = true;
         AppConfig.networkType = "4G";
-        ResultAdListener none = new ResultAdListener() {
-            public void onLoaded() {
-            }
-
-            public void onLoadFailed(s adError) {
-            }
-        };
-        AdNetwork.fill = true;
-        try {
-            AdLoader.loadVideoAd(RuntimeEnvironment.getApplication(), LogAdType.MAIN_SPEED, none);
-            AdLoader.loadFeedAd(RuntimeEnvironment.getApplication(), LogAdType.MAIN_SPEED_RESULT, none);
-            idle(AdNetwork.ANSWER_DELAY + 100);
-        } finally {
-            AdNetwork.fill = false;
-        }
+        ReadyAds.load(LogAdType.MAIN_SPEED, LogAdType.MAIN_SPEED_RESULT);
         OneKeySpeedActivity a = Robolectric.buildActivity(OneKeySpeedActivity.class).setup().get();
         idle(5000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_dh_c).getVisibility());

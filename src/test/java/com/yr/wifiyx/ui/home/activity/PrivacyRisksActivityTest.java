@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import app.common.core.service.ad.AdListener;
-import app.common.core.service.ad.AdLoader;
 import app.common.core.util.PrefsUtil;
 
 import c.c.d.b.AdNetwork;
-import c.c.d.b.s;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.widget.logreport.LogAdType;
@@ -88,18 +85,11 @@ public class PrivacyRisksActivityTest {
 
     @Test
     public void videoAdClosedHidesTipAndScanningView() {
+        ReadyAds.load(LogAdType.MAIN_PRIVACY, null);
         AdNetwork.fill = true;
         try {
             // A cached video shows and closes at once: the 2 s tip must not come back (the feed
             // ad would hide it again at 3 s).
-            AdLoader.loadVideoAd(RuntimeEnvironment.getApplication(), LogAdType.MAIN_PRIVACY, new AdListener() {
-                public void onLoadFailed(s e) {
-                }
-
-                public void onLoaded() {
-                }
-            });
-            idle(3);
             PrivacyRisksActivity a = Robolectric.buildActivity(PrivacyRisksActivity.class).setup().get();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
             assertEquals(View.GONE, visibility(a, R.id.ll_ad_load_tip));

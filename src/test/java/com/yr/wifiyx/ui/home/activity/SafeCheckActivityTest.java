@@ -8,10 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.common.core.config.AppConfig;
-import app.common.core.service.ad.AdListener;
-import app.common.core.service.ad.AdLoader;
 import c.c.d.b.AdNetwork;
-import c.c.d.b.s;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.widget.logreport.LogAdType;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -72,16 +68,9 @@ public class SafeCheckActivityTest {
     public void videoClosedEarlyLeavesOnlyTheFinishPage() {
         AppConfig.isNetworkConnected = true;
         AppConfig.networkType = "4G";
+        ReadyAds.load(LogAdType.MAIN_SAFETY, null);
         AdNetwork.fill = true;
         try {
-            AdLoader.loadVideoAd(RuntimeEnvironment.getApplication(), LogAdType.MAIN_SAFETY, new AdListener() {
-                public void onLoaded() {
-                }
-
-                public void onLoadFailed(s adError) {
-                }
-            });
-            idle(AdNetwork.ANSWER_DELAY + 100);
             SafeCheckActivity a = Robolectric.buildActivity(SafeCheckActivity.class).setup().get();
             idle(2500);
             assertEquals(View.VISIBLE, a.findViewById(R.id.ll_safe_check_finish).getVisibility());
