@@ -1,6 +1,6 @@
 package app.common.core.service.ad;
 
-import c.c.d.b.s;
+import core.adsdk.base.api.AdError;
 
 /**
  * Result of loading a video ad.
@@ -8,5 +8,5 @@ import c.c.d.b.s;
 public interface AdListener {
     void onLoaded();
 
-    void onLoadFailed(s adError);
+    void onLoadFailed(AdError adError);
 }

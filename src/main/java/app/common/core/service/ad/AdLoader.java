@@ -12,9 +12,9 @@ import com.yr.wifiyx.widget.logreport.LogAdType;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.d.b.AdNetwork;
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdNetwork;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 
 /**
  * Asks the ad network for ads and hands them back to it to show. A loaded ad waits under its key,
@@ -26,7 +26,7 @@ public class AdLoader {
     private static final String VIDEO = "cp_video";
     private static final String FEED = "xxl";
 
-    private static final Map<String, c_2> loaded = new HashMap<>();
+    private static final Map<String, AdInfo> loaded = new HashMap<>();
 
     public static boolean isAdReady(String key) {
         return loaded.containsKey(key);
@@ -43,13 +43,13 @@ public class AdLoader {
     private static void load(final String key, LogAdType slot, final AdListener listener) {
         AdNetwork.request(slot.name(), new AdNetwork.Callback() {
             @Override
-            public void onFill(c_2 ad) {
+            public void onFill(AdInfo ad) {
                 loaded.put(key, ad);
                 listener.onLoaded();
             }
 
             @Override
-            public void onNoFill(s error) {
+            public void onNoFill(AdError error) {
                 listener.onLoadFailed(error);
             }
         });
@@ -62,12 +62,12 @@ public class AdLoader {
     public static void showVideoAd(Activity activity, LogAdType slot, final VideoAdListener listener) {
         withAd(VIDEO, slot, new AdNetwork.Callback() {
             @Override
-            public void onFill(c_2 ad) {
+            public void onFill(AdInfo ad) {
                 AdNetwork.showVideo(ad, forwardTo(listener));
             }
 
             @Override
-            public void onNoFill(s error) {
+            public void onNoFill(AdError error) {
                 Log.i(TAG, "video ad not shown: " + error);
             }
         });
@@ -79,12 +79,12 @@ public class AdLoader {
     public static void showFeedAd(Activity activity, final ViewGroup container, LogAdType slot, final ContainerAdListener listener) {
         withAd(FEED, slot, new AdNetwork.Callback() {
             @Override
-            public void onFill(c_2 ad) {
+            public void onFill(AdInfo ad) {
                 AdNetwork.showFeed(container, ad, forwardTo(listener));
             }
 
             @Override
-            public void onNoFill(s error) {
+            public void onNoFill(AdError error) {
                 Log.i(TAG, "feed ad not shown: " + error);
             }
         });
@@ -96,20 +96,20 @@ public class AdLoader {
     private static AdNetwork.ShowCallback forwardTo(final VideoAdListener listener) {
         return new AdNetwork.ShowCallback() {
             @Override
-            public void onShown(c_2 adInfo) {
+            public void onShown(AdInfo adInfo) {
                 listener.onAdLoaded(adInfo);
                 listener.onAdShown(adInfo);
             }
 
             @Override
-            public void onClosed(c_2 adInfo) {
+            public void onClosed(AdInfo adInfo) {
                 listener.onAdClosed(adInfo);
             }
         };
     }
 
     private static void withAd(String key, LogAdType slot, final AdNetwork.Callback callback) {
-        final c_2 ad = loaded.remove(key);
+        final AdInfo ad = loaded.remove(key);
         if (ad != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

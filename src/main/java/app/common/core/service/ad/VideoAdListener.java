@@ -1,18 +1,18 @@
 package app.common.core.service.ad;
 
-import c.c.d.b.c_2;
+import core.adsdk.base.api.AdInfo;
 
 /**
  * Events of a shown video ad.
  */
 public interface VideoAdListener {
-    void onAdShown(c_2 adInfo);
+    void onAdShown(AdInfo adInfo);
 
-    void onAdClosed(c_2 adInfo);
+    void onAdClosed(AdInfo adInfo);
 
-    default void onAdClicked(c_2 adInfo) {
+    default void onAdClicked(AdInfo adInfo) {
     }
 
-    default void onAdLoaded(c_2 adInfo) {
+    default void onAdLoaded(AdInfo adInfo) {
     }
 }

@@ -29,8 +29,8 @@ import app.common.core.service.report.ActionReporter;
 import app.common.core.util.PrefsUtil;
 import app.common.core.util.WifiSettingsJumper;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -375,7 +375,7 @@ public class CCleanerActivity extends BaseActivity {
             final LogAdType finalLogAdType = logAdType;
             AdLoader.loadVideoAd(this, logAdType, new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -418,7 +418,7 @@ public class CCleanerActivity extends BaseActivity {
             final LogAdType finalLogAdType = logAdType;
             AdLoader.loadFeedAd(CCleanerActivity.this, logAdType, new ResultAdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -436,17 +436,17 @@ public class CCleanerActivity extends BaseActivity {
     private void showVideoAd(LogAdType logAdType) {
         AdLoader.showVideoAd(this, logAdType, new VideoAdListener() {
             @Override
-            public void onAdShown(c_2 atAdInfo) {
+            public void onAdShown(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClicked(c_2 atAdInfo) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClosed(AdInfo adInfo) {
                 // Stops the remaining scan and clear callbacks, then jumps straight to the
                 // finished page. Like the normal path, it records the finish time and loads the
                 // result ad. If the finished page is already showing, it only hides the tip.
@@ -472,18 +472,18 @@ public class CCleanerActivity extends BaseActivity {
     private void showBannerAd(LogAdType logAdType) {
         AdLoader.showFeedAd(this, adContainer, logAdType, new ContainerAdListener() {
             @Override
-            public void onAdClicked(c_2 atAdInfo) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdShown(c_2 atAdInfo) {
+            public void onAdShown(AdInfo adInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
                 adLoadTipHidden = true;
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClosed(AdInfo adInfo) {
 
             }
         });

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 import app.common.core.nav.helper.ActivityHelper;
 import app.common.core.util.ClickListenerWrapper;
 import app.common.core.service.ad.AdListener;
@@ -166,7 +166,7 @@ public class ChargeSpeedActivity extends BaseActivity {
         } else {
             AdLoader.loadVideoAd(this, LogAdType.OUT_CHARGE1, new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     loadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -190,7 +190,7 @@ public class ChargeSpeedActivity extends BaseActivity {
         } else {
             AdLoader.loadFeedAd(this, LogAdType.OUT_CHARGE2, new ResultAdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     loadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -212,16 +212,16 @@ public class ChargeSpeedActivity extends BaseActivity {
     private void showInterstitialAd() {
         AdLoader.showVideoAd(this, LogAdType.OUT_CHARGE1, new VideoAdListener() {
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
                 showResultView();
             }
 
             @Override
-            public void onAdShown(final c_2 adInfo) {
+            public void onAdShown(final AdInfo adInfo) {
             }
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
             }
         });
     }
@@ -232,17 +232,17 @@ public class ChargeSpeedActivity extends BaseActivity {
     private void showBannerAd() {
         AdLoader.showFeedAd(this, adContainer, LogAdType.OUT_CHARGE2, new ContainerAdListener() {
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
                 loadTipLayout.setVisibility(View.GONE);
                 adLoadTipHidden = true;
             }
 
             @Override
-            public void onAdClicked(final c_2 adInfo) {
+            public void onAdClicked(final AdInfo adInfo) {
             }
 
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
 
             }
         });

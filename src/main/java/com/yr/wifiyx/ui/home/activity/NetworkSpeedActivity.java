@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 import app.common.core.config.AppConfig;
 import app.common.core.log.page.PageLogHelper;
 import app.common.core.util.ClickListenerWrapper;
@@ -304,7 +304,7 @@ public class NetworkSpeedActivity extends BaseActivity {
         } else {
             AdLoader.loadVideoAd(this, LogAdType.MAIN_NET_TEST, new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     loadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -325,7 +325,7 @@ public class NetworkSpeedActivity extends BaseActivity {
         } else {
             AdLoader.loadFeedAd(this, LogAdType.MAIN_NET_TEST_RESULT, new ResultAdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     loadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -351,7 +351,7 @@ public class NetworkSpeedActivity extends BaseActivity {
     private void showTestAd() {
         AdLoader.showVideoAd(this, LogAdType.MAIN_NET_TEST, new VideoAdListener() {
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
                 // Uses the same flag that onDestroy sets.
                 destroyedFlag = true;
                 loadTipLayout.setVisibility(View.GONE);
@@ -369,12 +369,12 @@ public class NetworkSpeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
         });
@@ -383,18 +383,18 @@ public class NetworkSpeedActivity extends BaseActivity {
     private void showResultBanner() {
         AdLoader.showFeedAd(this, adContainer, LogAdType.MAIN_NET_TEST_RESULT, new ContainerAdListener() {
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
                 loadTipLayout.setVisibility(View.GONE);
                 adLoadTipHidden = true;
             }
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
 
             }
         });

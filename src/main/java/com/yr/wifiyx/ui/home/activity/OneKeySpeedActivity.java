@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.speed.clear.app.R;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 import core.wifi.app.event.EventMessage;
 import app.common.core.config.AppConfig;
 import app.common.core.log.page.PageLogHelper;
@@ -408,7 +408,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         } else {
             AdLoader.loadVideoAd(this, logAdType, new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     //视频广告加载失败，隐藏加载动画
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
@@ -450,7 +450,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         } else {
             AdLoader.loadFeedAd(this, logAdType, new ResultAdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     //信息流加载完成，隐藏加载动画
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
@@ -514,17 +514,17 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void showVideoAd(LogAdType logAdType) {
         AdLoader.showVideoAd(this, logAdType, new VideoAdListener() {
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
 
                 //停止倒计时后续的动画流程
                 destroyed = true;
@@ -554,19 +554,19 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void showNativeAd(LogAdType logAdType) {
         AdLoader.showFeedAd(this, adContainer, logAdType, new ContainerAdListener() {
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
                 //信息流加载完成，隐藏加载动画
                 adLoadTipLayout.setVisibility(View.GONE);
                 adLoadTipHidden = true;
             }
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
 
             }
         });

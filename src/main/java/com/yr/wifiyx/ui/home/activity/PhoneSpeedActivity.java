@@ -33,8 +33,8 @@ import app.common.core.service.report.ActionReporter;
 import app.common.core.util.ClickListenerWrapper;
 import app.common.core.util.NumberUtil;
 import app.common.core.util.PrefsUtil;
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -673,7 +673,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 // On failure only the tip is hidden. The animation sequence keeps running and
                 // still reaches dhC on its own timers.
                 @Override
-                public void onLoadFailed(s error) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -711,7 +711,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onLoadFailed(s error) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -726,7 +726,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private void showAd(final LogAdType logAdType) {
         AdLoader.showVideoAd(this, logAdType, new VideoAdListener() {
             @Override
-            public void onAdLoaded(c_2 atAdInfo) {
+            public void onAdLoaded(AdInfo adInfo) {
                 // Setting destroyed makes every pending animation step and timer follow-up return
                 // early. Because of that, the timed path can no longer reach dhC or call
                 // loadSecondAd after this callback. If a timed path got there first, dhC is
@@ -752,11 +752,11 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdShown(c_2 atAdInfo) {
+            public void onAdShown(AdInfo adInfo) {
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClosed(AdInfo adInfo) {
             }
         });
     }
@@ -767,17 +767,17 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private void showContainerAd(final LogAdType logAdType) {
         AdLoader.showFeedAd(PhoneSpeedActivity.this, adContainer, logAdType, new ContainerAdListener() {
             @Override
-            public void onAdLoaded(c_2 atAdInfo) {
+            public void onAdLoaded(AdInfo adInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
                 adLoadTipHidden = true;
             }
 
             @Override
-            public void onAdShown(c_2 atAdInfo) {
+            public void onAdShown(AdInfo adInfo) {
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClosed(AdInfo adInfo) {
             }
         });
     }

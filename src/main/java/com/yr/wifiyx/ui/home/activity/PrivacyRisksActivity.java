@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 import app.common.core.config.AppConfig;
 import app.common.core.log.page.PageLogHelper;
 import app.common.core.nav.helper.ActivityHelper;
@@ -267,7 +267,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         } else {
             AdLoader.loadVideoAd(this, adType, new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -296,7 +296,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         } else {
             AdLoader.loadFeedAd(this, adType, new ResultAdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -320,18 +320,18 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         AdLoader.showFeedAd(this, adContainer, adType, new ContainerAdListener() {
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
                 adLoadTipHidden = true;
             }
 
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
 
             }
         });
@@ -346,17 +346,17 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         AdLoader.showVideoAd(this, adType, new VideoAdListener() {
 
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
                 // stops the pending scan steps, the finished page is shown right away unless a
                 // timed step already showed it
                 destroyed = true;

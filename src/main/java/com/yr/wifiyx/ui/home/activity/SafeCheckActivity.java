@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 import app.common.core.config.AppConfig;
 import app.common.core.log.page.PageLogHelper;
 import app.common.core.util.WifiSettingsJumper;
@@ -506,7 +506,7 @@ public class SafeCheckActivity extends BaseActivity {
             // reaches the finish layout.
             AdLoader.loadVideoAd(this,LogAdType.MAIN_SAFETY,new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -532,7 +532,7 @@ public class SafeCheckActivity extends BaseActivity {
         } else {
             AdLoader.loadFeedAd(this,LogAdType.MAIN_SAFETY_RESULT,new ResultAdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -568,15 +568,15 @@ public class SafeCheckActivity extends BaseActivity {
     private void loadVideoAd() {
         AdLoader.showVideoAd(this,LogAdType.MAIN_SAFETY,new VideoAdListener() {
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
             }
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
             }
 
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
                 // Setting the flag here cancels every pending timed step. Unless the timed steps
                 // already showed the finish layout, closing the ad then takes over the last step
                 // itself: it logs PAGE_AQJCWC_LOAD, swaps to the finish layout and loads the result ad.
@@ -604,18 +604,18 @@ public class SafeCheckActivity extends BaseActivity {
     private void loadResultAdView() {
         AdLoader.showFeedAd(this, adContainer, LogAdType.MAIN_SAFETY_RESULT, new ContainerAdListener() {
             @Override
-            public void onAdShown(c_2 adInfo) {
+            public void onAdShown(AdInfo adInfo) {
                 // The tip is hidden once the feed ad actually appears in adContainer.
                 adLoadTipLayout.setVisibility(View.GONE);
                 adLoadTipHidden = true;
             }
 
             @Override
-            public void onAdClicked(c_2 adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
             }
 
             @Override
-            public void onAdClosed(c_2 adInfo) {
+            public void onAdClosed(AdInfo adInfo) {
             }
         });
 

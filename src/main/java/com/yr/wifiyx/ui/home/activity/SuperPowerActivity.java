@@ -25,8 +25,8 @@ import app.common.core.config.AppConfig;
 import app.common.core.log.page.PageLogHelper;
 import app.common.core.nav.helper.ActivityHelper;
 import app.common.core.util.PrefsUtil;
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdInfo;
+import core.adsdk.base.api.AdError;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -513,7 +513,7 @@ public class SuperPowerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadFailed(s error) {
+                public void onLoadFailed(AdError adError) {
                     // A failed load only hides the tip. The animation and timer still lead to the
                     // result.
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class SuperPowerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadFailed(s error) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
                 }
@@ -558,12 +558,12 @@ public class SuperPowerActivity extends BaseActivity {
     private void showVideoAd(LogAdType type) {
         AdLoader.showVideoAd(SuperPowerActivity.this, type, new VideoAdListener() {
             @Override
-            public void onAdShown(c_2 entity) {
+            public void onAdShown(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClicked(c_2 entity) {
+            public void onAdClicked(AdInfo adInfo) {
             }
 
             // Closing the video is a second way to reach the result, alongside the timer path. It
@@ -572,7 +572,7 @@ public class SuperPowerActivity extends BaseActivity {
             // second time. If the result is already showing (short path, or the timer got there
             // first), the close only hides the tip.
             @Override
-            public void onAdClosed(c_2 entity) {
+            public void onAdClosed(AdInfo adInfo) {
                 // Stops the pending animation steps once the video is done
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
@@ -596,19 +596,19 @@ public class SuperPowerActivity extends BaseActivity {
     private void showContainerAd(LogAdType type) {
         AdLoader.showFeedAd(SuperPowerActivity.this, adContainer, type, new ContainerAdListener() {
             @Override
-            public void onAdClicked(c_2 entity) {
+            public void onAdClicked(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdShown(c_2 entity) {
+            public void onAdShown(AdInfo adInfo) {
                 // The tip is hidden when the feed ad appears, even if no load callback ran.
                 adLoadTipLayout.setVisibility(View.GONE);
                 adLoadTipHidden = true;
             }
 
             @Override
-            public void onAdClosed(c_2 entity) {
+            public void onAdClosed(AdInfo adInfo) {
 
             }
         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.common.core.config.AppConfig;
 import app.common.core.util.PrefsUtil;
 
-import c.c.d.b.AdNetwork;
+import core.adsdk.base.api.AdNetwork;
 
 import com.speed.clear.app.R;
 

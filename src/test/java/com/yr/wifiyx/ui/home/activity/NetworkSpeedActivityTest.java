@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.common.core.config.AppConfig;
 
-import c.c.d.b.AdNetwork;
+import core.adsdk.base.api.AdNetwork;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.widget.logreport.LogAdType;

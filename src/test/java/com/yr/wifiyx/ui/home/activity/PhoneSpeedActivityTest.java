@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import c.c.d.b.AdNetwork;
+import core.adsdk.base.api.AdNetwork;
 
 import java.time.Duration;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.common.core.util.PrefsUtil;
 
-import c.c.d.b.AdNetwork;
+import core.adsdk.base.api.AdNetwork;
 
 import com.speed.clear.app.R;
 import com.yr.wifiyx.widget.logreport.LogAdType;

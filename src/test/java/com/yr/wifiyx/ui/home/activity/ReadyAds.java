@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import app.common.core.service.ad.AdLoader;
 import app.common.core.service.ad.ResultAdListener;
 
-import c.c.d.b.AdNetwork;
-import c.c.d.b.s;
+import core.adsdk.base.api.AdNetwork;
+import core.adsdk.base.api.AdError;
 
 import com.yr.wifiyx.widget.logreport.LogAdType;
 
@@ -24,7 +24,7 @@ final class ReadyAds {
             public void onLoaded() {
             }
 
-            public void onLoadFailed(s adError) {
+            public void onLoadFailed(AdError adError) {
             }
         };
         AdNetwork.fill = true;

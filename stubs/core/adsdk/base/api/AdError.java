@@ -1,14 +1,14 @@
-package c.c.d.b;
+package core.adsdk.base.api;
 
 /**
  * Stand-in for the ad SDK's ad error type (the ad network is not reachable here).
  */
-public class s {
+public class AdError {
 
     public final int code;
     public final String message;
 
-    public s(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

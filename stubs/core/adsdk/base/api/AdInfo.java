@@ -1,14 +1,14 @@
-package c.c.d.b;
+package core.adsdk.base.api;
 
 /**
  * Stand-in for the ad SDK's ad info type (the ad network is not reachable here). It names the
  * slot that the ad was served for.
  */
-public class c_2 {
+public class AdInfo {
 
     public final String slot;
 
-    public c_2(String slot) {
+    public AdInfo(String slot) {
         this.slot = slot;
     }
 

@@ -1,4 +1,4 @@
-package c.c.d.b;
+package core.adsdk.base.api;
 
 import android.graphics.Color;
 import android.os.Handler;
@@ -20,15 +20,15 @@ public class AdNetwork {
     public static final long ANSWER_DELAY = 3000L;
 
     public interface Callback {
-        void onFill(c_2 ad);
+        void onFill(AdInfo ad);
 
-        void onNoFill(s error);
+        void onNoFill(AdError error);
     }
 
     public interface ShowCallback {
-        void onShown(c_2 ad);
+        void onShown(AdInfo ad);
 
-        void onClosed(c_2 ad);
+        void onClosed(AdInfo ad);
     }
 
     public static void request(final String slot, final Callback callback) {
@@ -36,9 +36,9 @@ public class AdNetwork {
             @Override
             public void run() {
                 if (fill) {
-                    callback.onFill(new c_2(slot));
+                    callback.onFill(new AdInfo(slot));
                 } else {
-                    callback.onNoFill(new s(204, "no fill for " + slot));
+                    callback.onNoFill(new AdError(204, "no fill for " + slot));
                 }
             }
         }, ANSWER_DELAY);
@@ -47,7 +47,7 @@ public class AdNetwork {
     /**
      * Shows a video ad. It has nothing to play here, so it is shown and closed at once.
      */
-    public static void showVideo(c_2 ad, ShowCallback callback) {
+    public static void showVideo(AdInfo ad, ShowCallback callback) {
         callback.onShown(ad);
         callback.onClosed(ad);
     }
@@ -55,7 +55,7 @@ public class AdNetwork {
     /**
      * Shows a feed ad in the container: a plain placeholder view.
      */
-    public static void showFeed(ViewGroup container, c_2 ad, ShowCallback callback) {
+    public static void showFeed(ViewGroup container, AdInfo ad, ShowCallback callback) {
         TextView view = new TextView(container.getContext());
         view.setText("广告");
         view.setGravity(Gravity.CENTER);
