@@ -354,7 +354,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         //上报成功打开首页
         PageLogHelper.logEvent(getActivity(), LogInnerType.HOME_SUCCESS);
         // A missing "user_uuid" is passed on as null.
-        ActionReporter.reportWithUserId(LogInnerType.HOME_SUCCESS, PrefsUtil.getString(getActivity(), "user_uuid", (String) null));
+        ActionReporter.reportWithUserId(LogInnerType.HOME_SUCCESS, PrefsUtil.getString(getActivity(), "user_uuid", null));
     }
 
     /**
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      * while no home screen runs is taken when one comes up, and removed once handled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void Event(EventMessage msg) {
+    public void onEvent(EventMessage msg) {
         switch (msg.getType()) {
             case "start_one_key_down_time":
                 EventBus.getDefault().removeStickyEvent(msg);
@@ -482,9 +482,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         } else {
             // Remaining time is the stored remainder minus the time since it was stored. Example:
             // 50 000 ms stored 10 s ago leaves 40 000 ms, so the green header shows.
-            long times = PrefsUtil.getLong(getActivity(), "time_one_key_speed", (long) 0);
+            long times = PrefsUtil.getLong(getActivity(), "time_one_key_speed", 0L);
             long now = System.currentTimeMillis();
-            long downTime = (long) PrefsUtil.getLong(getActivity(), "time_rest_one_key_speed", (long) 0) - (now - times);
+            long downTime = PrefsUtil.getLong(getActivity(), "time_rest_one_key_speed", 0L) - (now - times);
             if (downTime > 0) {
                 titleBar.setBackgroundResource(R.drawable.title_background_green);
                 tvNetTip.setText("网络速度已提升");
@@ -668,7 +668,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         if (AppConfig.config != null && AppConfig.config.TOOL_MOBILE_PHONE_COOLING != null && AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time > 0) {
             int phoneCoolingViewState = PrefsUtil.getInt(getActivity(), "phone_cool_view_state", 0);
             if (phoneCoolingViewState == 5) {
-                long times = PrefsUtil.getLong(getActivity(), "phone_cool_view_state_five_time", (long) 0);
+                long times = PrefsUtil.getLong(getActivity(), "phone_cool_view_state_five_time", 0L);
                 // State 5 lasts the configured time from its stamp. Example: with time 300 it
                 // becomes 4 once more than 300 000 ms have passed.
                 if (System.currentTimeMillis() - times > AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000) {
@@ -680,17 +680,17 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             // A clock point counts once, in the first poll at or after it (see isTimeReached).
             if (isTimeReached(AppConfig.coolingTimeFirst)) {
                 //到达第一个时间点，切为状态3
-                long times = (long) PrefsUtil.getLong(getActivity(), "phone_cool_finish_time", (long) 0);
+                long finishTime = PrefsUtil.getLong(getActivity(), "phone_cool_finish_time", 0L);
                 long now = System.currentTimeMillis();
-                long a = now - times;
-                long b = (long) (AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000) - a;
-                if (a >= AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000) {
+                long elapsed = now - finishTime;
+                long remaining = AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000 - elapsed;
+                if (elapsed >= AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000) {
                     PrefsUtil.putInt(getActivity(), "phone_cool_view_state", 3);
                     refreshPhoneCoolingView();
                 } else {
                     // Only onFinish matters; ticks are ignored. The fragment may have lost its
                     // activity by then, hence the check.
-                    new CountDownTimer(b, 3000) {
+                    new CountDownTimer(remaining, 3000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -709,15 +709,15 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             // Same cooldown rule as the first point, ending in state 2.
             if (isTimeReached(AppConfig.coolingTimeSecond)) {
                 //到达第二个时间点，切为状态2
-                long times = (long) PrefsUtil.getLong(getActivity(), "phone_cool_finish_time", (long) 0);
+                long finishTime = PrefsUtil.getLong(getActivity(), "phone_cool_finish_time", 0L);
                 long now = System.currentTimeMillis();
-                long a = now - times;
-                long b = (long) (AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000) - a;
-                if (a >= AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000) {
+                long elapsed = now - finishTime;
+                long remaining = AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000 - elapsed;
+                if (elapsed >= AppConfig.config.TOOL_MOBILE_PHONE_COOLING.time * 1000) {
                     PrefsUtil.putInt(getActivity(), "phone_cool_view_state", 2);
                     refreshPhoneCoolingView();
                 } else {
-                    new CountDownTimer(b, 3000) {
+                    new CountDownTimer(remaining, 3000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -743,15 +743,15 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             // Same cooldown rule, timed from "c_cleaner_finish_time", ending in state 3.
             if (isTimeReached(AppConfig.cleanerTimeSecond)) {
                 //到达第二个时间点，切为状态3
-                long times = (long) PrefsUtil.getLong(getActivity(), "c_cleaner_finish_time", (long) 0);
+                long finishTime = PrefsUtil.getLong(getActivity(), "c_cleaner_finish_time", 0L);
                 long now = System.currentTimeMillis();
-                long a = now - times;
-                long b = (long) (AppConfig.config.TOOL_GARBAGE_CLEAN_TIME.time * 1000) - a;
-                if (a >= AppConfig.config.TOOL_GARBAGE_CLEAN_TIME.time * 1000) {
+                long elapsed = now - finishTime;
+                long remaining = AppConfig.config.TOOL_GARBAGE_CLEAN_TIME.time * 1000 - elapsed;
+                if (elapsed >= AppConfig.config.TOOL_GARBAGE_CLEAN_TIME.time * 1000) {
                     PrefsUtil.putInt(getActivity(), "c_cleaner_view_state", 3);
                     refreshCCleanerView();
                 } else {
-                    new CountDownTimer(b, 3000) {
+                    new CountDownTimer(remaining, 3000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -771,18 +771,18 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // without the ×1000 applied to config times.
         if (isTimeReached(AppConfig.privacyRisksTime)) {
             //到达检测时间点，切为状态1
-            long times = (long) PrefsUtil.getLong(getActivity(), "privacy_risks_finish_time", (long) 0);
+            long finishTime = PrefsUtil.getLong(getActivity(), "privacy_risks_finish_time", 0L);
             long now = System.currentTimeMillis();
-            long a = now - times;
-            long b = (long) (AppConfig.privacyRisksDuration) - a;
-            if (a >= AppConfig.privacyRisksDuration) {
+            long elapsed = now - finishTime;
+            long remaining = AppConfig.privacyRisksDuration - elapsed;
+            if (elapsed >= AppConfig.privacyRisksDuration) {
                 PrefsUtil.putInt(getActivity(), "privacy_risks_view_state", 1);
                 // Removing the finish time makes the next check read 0, so the cooldown counts as
                 // over.
                 PrefsUtil.remove(getActivity(), "privacy_risks_finish_time");
                 refreshPrivacyRisksView();
             } else {
-                new CountDownTimer(b, 3000) {
+                new CountDownTimer(remaining, 3000) {
                     @Override
                     public void onTick(long l) {
                     }
@@ -799,10 +799,10 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
         }
         if (AppConfig.config != null && AppConfig.config.TOOL_MOBILE_ACCELERATION != null && AppConfig.config.TOOL_MOBILE_ACCELERATION.time > 0) {
-            int PhoneSpeedViewState = PrefsUtil.getInt(getActivity(), "phone_speed_view_state", 0);
+            int phoneSpeedViewState = PrefsUtil.getInt(getActivity(), "phone_speed_view_state", 0);
             // Speed state 5 expires to 4 after the configured time, as the cooling card does.
-            if (PhoneSpeedViewState == 5) {
-                long times = PrefsUtil.getLong(getActivity(), "phone_speed_view_state_five_time", (long) 0);
+            if (phoneSpeedViewState == 5) {
+                long times = PrefsUtil.getLong(getActivity(), "phone_speed_view_state_five_time", 0L);
                 if (System.currentTimeMillis() - times > AppConfig.config.TOOL_MOBILE_ACCELERATION.time * 1000) {
                     //状态5超过配置时长，切为状态4
                     PrefsUtil.putInt(getActivity(), "phone_speed_view_state", 4);
@@ -812,15 +812,15 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             // Same cooldown rule, timed from "phone_speed_finish_time", ending in state 3.
             if (isTimeReached(AppConfig.speedTimeFirst)) {
                 //到达时间点，切为状态3
-                long times = (long) PrefsUtil.getLong(getActivity(), "phone_speed_finish_time", (long) 0);
+                long finishTime = PrefsUtil.getLong(getActivity(), "phone_speed_finish_time", 0L);
                 long now = System.currentTimeMillis();
-                long a = now - times;
-                long b = (long) (AppConfig.config.TOOL_MOBILE_ACCELERATION.time * 1000) - a;
-                if (a >= AppConfig.config.TOOL_MOBILE_ACCELERATION.time * 1000) {
+                long elapsed = now - finishTime;
+                long remaining = AppConfig.config.TOOL_MOBILE_ACCELERATION.time * 1000 - elapsed;
+                if (elapsed >= AppConfig.config.TOOL_MOBILE_ACCELERATION.time * 1000) {
                     PrefsUtil.putInt(getActivity(), "phone_speed_view_state", 3);
                     refreshPhoneSpeedView();
                 } else {
-                    new CountDownTimer(b, 3000) {
+                    new CountDownTimer(remaining, 3000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -845,17 +845,17 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             refreshVirusScanView();
         }
         if (isTimeReached(AppConfig.virusScanTimeSecond)) {
-            long times = (long) PrefsUtil.getLong(getActivity(), "virus_scan_finish_time", (long) 0);
+            long finishTime = PrefsUtil.getLong(getActivity(), "virus_scan_finish_time", 0L);
             long now = System.currentTimeMillis();
-            long a = now - times;
+            long elapsed = now - finishTime;
             // virusScanDuration is used as milliseconds directly, like privacyRisksDuration.
-            long b = (long) (AppConfig.virusScanDuration) - a;
-            if (a >= AppConfig.virusScanDuration) {
+            long remaining = AppConfig.virusScanDuration - elapsed;
+            if (elapsed >= AppConfig.virusScanDuration) {
                 PrefsUtil.putInt(getActivity(), "virus_scan_view_state", 3);
                 PrefsUtil.remove(getActivity(), "virus_scan_finish_time");
                 refreshVirusScanView();
             } else {
-                new CountDownTimer(b, 3000) {
+                new CountDownTimer(remaining, 3000) {
                     @Override
                     public void onTick(long l) {
                     }
@@ -872,9 +872,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
         }
         if (AppConfig.config != null && AppConfig.config.TOOL_SUPER_POWER_SAVING != null && AppConfig.config.TOOL_SUPER_POWER_SAVING.time > 0) {
-            int SuperPowerViewState = PrefsUtil.getInt(getActivity(), "super_power_view_state", 0);
-            if (SuperPowerViewState == 5) {
-                long times = PrefsUtil.getLong(getActivity(), "super_power_view_state_five_time", (long) 0);
+            int superPowerViewState = PrefsUtil.getInt(getActivity(), "super_power_view_state", 0);
+            if (superPowerViewState == 5) {
+                long times = PrefsUtil.getLong(getActivity(), "super_power_view_state_five_time", 0L);
                 // Super power state 5 expires to 3, not to 4 as on the other cards.
                 if (System.currentTimeMillis() - times > AppConfig.config.TOOL_SUPER_POWER_SAVING.time * 1000) {
                     //状态5超过配置时长，切为状态3
@@ -884,16 +884,16 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
             if (isTimeReached(AppConfig.superPowerTime)) {
                 //到达时间点，切为状态1
-                long times = (long) PrefsUtil.getLong(getActivity(), "super_power_finish_time", (long) 0);
+                long finishTime = PrefsUtil.getLong(getActivity(), "super_power_finish_time", 0L);
                 long now = System.currentTimeMillis();
-                long a = now - times;
+                long elapsed = now - finishTime;
                 // Same cooldown rule, timed from "super_power_finish_time", ending in state 1.
-                long b = (long) (AppConfig.config.TOOL_SUPER_POWER_SAVING.time * 1000) - a;
-                if (a >= AppConfig.config.TOOL_SUPER_POWER_SAVING.time * 1000) {
+                long remaining = AppConfig.config.TOOL_SUPER_POWER_SAVING.time * 1000 - elapsed;
+                if (elapsed >= AppConfig.config.TOOL_SUPER_POWER_SAVING.time * 1000) {
                     PrefsUtil.putInt(getActivity(), "super_power_view_state", 1);
                     refreshSuperPowerView();
                 } else {
-                    new CountDownTimer(b, 3000) {
+                    new CountDownTimer(remaining, 3000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -960,9 +960,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         } else {
             // If "time_one_key_speed" was never written it reads 0. now - 0 is then huge, downTime
             // is negative, and no countdown starts.
-            long times = (long) PrefsUtil.getLong(getActivity(), "time_one_key_speed", (long) 0);
+            long times = PrefsUtil.getLong(getActivity(), "time_one_key_speed", 0L);
             long now = System.currentTimeMillis();
-            long downTime = (long) PrefsUtil.getLong(getActivity(), "time_rest_one_key_speed", (long) 0) - (now - times);
+            long downTime = PrefsUtil.getLong(getActivity(), "time_rest_one_key_speed", 0L) - (now - times);
             if (downTime > 0) {
                 //继续未走完的倒计时
                 if (oneKeyCountdown != null) {
@@ -1051,8 +1051,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             return;
         }
         // States 3 to 5 share the same text; only state 3 shows the status row.
-        int viewCoolState = PrefsUtil.getInt(getActivity(), "phone_speed_view_state", 0);
-        switch (viewCoolState) {
+        int viewState = PrefsUtil.getInt(getActivity(), "phone_speed_view_state", 0);
+        switch (viewState) {
             case 1:
                 ivPhoneSpeedIcon.setImageResource(R.drawable.ic_sj_js_red);
                 // The percentage is the value picked in initData, so it stays the same until the
@@ -1101,8 +1101,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             return;
         }
         // This card has states 1 to 4 only. A stored 5 or 0 changes nothing.
-        int viewCoolState = PrefsUtil.getInt(getActivity(), "virus_scan_view_state", 0);
-        switch (viewCoolState) {
+        int viewState = PrefsUtil.getInt(getActivity(), "virus_scan_view_state", 0);
+        switch (viewState) {
             case 1:
                 ivVirusScanIcon.setImageResource(R.drawable.ic_bd_cs_red);
                 tvVirusScanContent.setText("未扫描过病毒，存在安全风险");
@@ -1141,8 +1141,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         if (getActivity() == null) {
             return;
         }
-        int viewCoolState = PrefsUtil.getInt(getActivity(), "c_cleaner_view_state", 0);
-        switch (viewCoolState) {
+        int viewState = PrefsUtil.getInt(getActivity(), "c_cleaner_view_state", 0);
+        switch (viewState) {
             case 1:
                 ivCCleanerIcon.setImageResource(R.drawable.ic_lj_ql_red);
                 // The MB figure is trashMb from initData, the same value passed to the cleaner
@@ -1186,8 +1186,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             return;
         }
         // The percentage text shows in every state; only the icon, color and row visibility vary.
-        int viewCoolState = PrefsUtil.getInt(getActivity(), "super_power_view_state", 0);
-        switch (viewCoolState) {
+        int viewState = PrefsUtil.getInt(getActivity(), "super_power_view_state", 0);
+        switch (viewState) {
             case 1:
                 ivSuperPowerIcon.setImageResource(R.drawable.ic_sd_red);
                 tvSuperPowerContent.setText("电池使用时间可延长" + batterySavePercent + "%");
@@ -1231,8 +1231,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      */
     private void refreshPrivacyRisksView() {
         // Only states 1 and 2 change anything here; other values leave the views as they were.
-        int viewCoolState = PrefsUtil.getInt(getActivity(), "privacy_risks_view_state", 0);
-        switch (viewCoolState) {
+        int viewState = PrefsUtil.getInt(getActivity(), "privacy_risks_view_state", 0);
+        switch (viewState) {
             case 1:
                 llPrivacyRisksStatus.setVisibility(View.VISIBLE);
                 ivPrivacyRisksEnter.setVisibility(View.GONE);
