@@ -162,7 +162,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         // A saved finish time means a scan finished on an earlier open, so the else branch skips
         // straight to the result. It is written only when a button-started scan reaches its result
         // step, and 0 is the never-scanned default.
-        long finishTime = (long) PrefsUtil.getLong(this, "privacy_risks_finish_time", 0l);
+        long finishTime = PrefsUtil.getLong(this, "privacy_risks_finish_time", 0L);
         if (finishTime == 0) {
             // First-run timeline: the scanning view appears at 3000 ms, the five spinners run for
             // 5000 ms, and the row texts and button appear about 8000 ms after initData.
@@ -174,16 +174,16 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                     }
                     scanningLayout.setVisibility(View.VISIBLE);
 
-                    Animation newLoadIconAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
-                    ysLoadingIcon.startAnimation(newLoadIconAnim);
-                    Animation ccLoadingIcon1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
-                    ccLoadingIcon.startAnimation(ccLoadingIcon1);
-                    Animation ysLoadingIcon1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
-                    smLoadingIcon.startAnimation(ysLoadingIcon1);
-                    Animation tkLoadingIcon1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
-                    tkLoadingIcon.startAnimation(tkLoadingIcon1);
-                    Animation jkLoadingIcon1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
-                    jkLoadingIcon.startAnimation(jkLoadingIcon1);
+                    Animation ysLoadingAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    ysLoadingIcon.startAnimation(ysLoadingAnim);
+                    Animation ccLoadingAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    ccLoadingIcon.startAnimation(ccLoadingAnim);
+                    Animation smLoadingAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    smLoadingIcon.startAnimation(smLoadingAnim);
+                    Animation tkLoadingAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    tkLoadingIcon.startAnimation(tkLoadingAnim);
+                    Animation jkLoadingAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_xz_privacy_riske);
+                    jkLoadingIcon.startAnimation(jkLoadingAnim);
 
                     titleText.postDelayed(new Runnable() {
                         @Override
@@ -261,9 +261,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         }
         // A cached video is shown at once; otherwise it is preloaded and shown only on a
         // successful load. On failure the tip is hidden and the timed steps go on without an ad.
-        boolean isAleadyCache = AdLoader.isAdReady("cp_video");
-        if (isAleadyCache) {
-            loadInterstitialAd(adType);
+        if (AdLoader.isAdReady("cp_video")) {
+            showVideoAd(adType);
         } else {
             AdLoader.loadVideoAd(this, adType, new AdListener() {
                 @Override
@@ -276,7 +275,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
-                    loadInterstitialAd(adType);
+                    showVideoAd(adType);
                 }
             });
         }
@@ -290,9 +289,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             adType = LogAdType.MAIN_PRIVACY_OK_RESULT;
         }
         // Same cache-or-preload rule as showMainAd, but for the feed ad placed in adContainer.
-        boolean isAleadyCache = AdLoader.isAdReady("xxl");
-        if (isAleadyCache) {
-            loadFeedAd(adType);
+        if (AdLoader.isAdReady("xxl")) {
+            showFeedAd(adType);
         } else {
             AdLoader.loadFeedAd(this, adType, new ResultAdListener() {
                 @Override
@@ -305,7 +303,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
-                    loadFeedAd(adType);
+                    showFeedAd(adType);
                 }
             });
         }
@@ -315,7 +313,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     /**
      * Renders the feed ad into adContainer and hides the loading tip once the ad is shown.
      */
-    private void loadFeedAd(LogAdType adType) {
+    private void showFeedAd(LogAdType adType) {
 
         AdLoader.showFeedAd(this, adContainer, adType, new ContainerAdListener() {
 
@@ -342,7 +340,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
      * Shows the full-screen video ad. Closing it ends the scan timers and jumps to the finished
      * page with the feed ad, unless that page is already showing.
      */
-    private void loadInterstitialAd(LogAdType adType) {
+    private void showVideoAd(LogAdType adType) {
         AdLoader.showVideoAd(this, adType, new VideoAdListener() {
 
             @Override
@@ -412,12 +410,12 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startScanAnimation() {
-        final Animation ysLoadingIcon1 = AnimationUtils.loadAnimation(this, R.anim.anim_py_privacy_risks);
+        Animation ysSlideAnim = AnimationUtils.loadAnimation(this, R.anim.anim_py_privacy_risks);
         // Fill-after keeps each row at the slide's final frame once the animation ends; without it
         // the rows would jump back to their layout position.
-        ysLoadingIcon1.setFillEnabled(true);
-        ysLoadingIcon1.setFillAfter(true);
-        ysLayout.startAnimation(ysLoadingIcon1);
+        ysSlideAnim.setFillEnabled(true);
+        ysSlideAnim.setFillAfter(true);
+        ysLayout.startAnimation(ysSlideAnim);
         // The rows start 200 ms apart, so the five slides begin at 0, 200, 400, 600 and 800 ms
         // after the press.
         ccLayout.postDelayed(new Runnable() {
@@ -426,10 +424,10 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 if (destroyed) {
                     return;
                 }
-                final Animation ccLoadingIcon2 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
-                ccLoadingIcon2.setFillEnabled(true);
-                ccLoadingIcon2.setFillAfter(true);
-                ccLayout.startAnimation(ccLoadingIcon2);
+                Animation ccSlideAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
+                ccSlideAnim.setFillEnabled(true);
+                ccSlideAnim.setFillAfter(true);
+                ccLayout.startAnimation(ccSlideAnim);
             }
         }, 200);
         smLayout.postDelayed(new Runnable() {
@@ -438,10 +436,10 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 if (destroyed) {
                     return;
                 }
-                final Animation ysLoadingIcon2 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
-                ysLoadingIcon2.setFillEnabled(true);
-                ysLoadingIcon2.setFillAfter(true);
-                smLayout.startAnimation(ysLoadingIcon2);
+                Animation smSlideAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
+                smSlideAnim.setFillEnabled(true);
+                smSlideAnim.setFillAfter(true);
+                smLayout.startAnimation(smSlideAnim);
             }
         }, 400);
         tkLayout.postDelayed(new Runnable() {
@@ -450,10 +448,10 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 if (destroyed) {
                     return;
                 }
-                final Animation tkLoadingIcon2 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
-                tkLoadingIcon2.setFillEnabled(true);
-                tkLoadingIcon2.setFillAfter(true);
-                tkLayout.startAnimation(tkLoadingIcon2);
+                Animation tkSlideAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
+                tkSlideAnim.setFillEnabled(true);
+                tkSlideAnim.setFillAfter(true);
+                tkLayout.startAnimation(tkSlideAnim);
             }
         }, 600);
         jkLayout.postDelayed(new Runnable() {
@@ -462,10 +460,10 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 if (destroyed) {
                     return;
                 }
-                final Animation jkLoadingIcon2 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
-                jkLoadingIcon2.setFillEnabled(true);
-                jkLoadingIcon2.setFillAfter(true);
-                jkLayout.startAnimation(jkLoadingIcon2);
+                Animation jkSlideAnim = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_py_privacy_risks);
+                jkSlideAnim.setFillEnabled(true);
+                jkSlideAnim.setFillAfter(true);
+                jkLayout.startAnimation(jkSlideAnim);
             }
         }, 800);
         // The result view shows 3000 ms after the press, and the finished page with the feed ad

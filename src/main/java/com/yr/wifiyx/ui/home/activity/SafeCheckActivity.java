@@ -356,7 +356,7 @@ public class SafeCheckActivity extends BaseActivity {
                                         if (finished) {
                                             return;
                                         }
-                                        // This does the same as onAdClosed in loadVideoAd. Keep
+                                        // This does the same as onAdClosed in showVideoAd. Keep
                                         // the two in step when either changes.
                                         LogInnerType logType = LogInnerType.PAGE_AQJCWC_LOAD;
                                         PageLogHelper.logEvent(SafeCheckActivity.this,logType,AppConfig.networkType);
@@ -500,7 +500,7 @@ public class SafeCheckActivity extends BaseActivity {
         // If the "cp_video" ad is already ready it is shown at once. On this path the tip stays
         // until the ad is closed.
         if (AdLoader.isAdReady("cp_video")) {
-            loadVideoAd();
+            showVideoAd();
         } else {
             // Both outcomes hide the tip. On failure no video is shown, so only the timed sequence
             // reaches the finish layout.
@@ -515,7 +515,7 @@ public class SafeCheckActivity extends BaseActivity {
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
-                    loadVideoAd();
+                    showVideoAd();
                 }
             });
         }
@@ -565,7 +565,7 @@ public class SafeCheckActivity extends BaseActivity {
     /**
      * This shows the interstitial. Only onAdClosed acts; shown and clicked are ignored.
      */
-    private void loadVideoAd() {
+    private void showVideoAd() {
         AdLoader.showVideoAd(this,LogAdType.MAIN_SAFETY,new VideoAdListener() {
             @Override
             public void onAdShown(AdInfo adInfo) {
