@@ -95,7 +95,7 @@ public class SuperPowerActivity extends BaseActivity {
         // If toolConfig, its entry or a positive time is missing, neither path runs. Nothing
         // animates, no result is shown and only the page log below is sent.
         if (AppConfig.config != null && AppConfig.config.TOOL_SUPER_POWER_SAVING != null && AppConfig.config.TOOL_SUPER_POWER_SAVING.time > 0) {
-            long finishTime = PrefsUtil.getLong(this, "super_power_finish_time", (long) 0);
+            long finishTime = PrefsUtil.getLong(this, "super_power_finish_time", 0L);
             // The configured time is in seconds and is compared with milliseconds since the last
             // full run. For example, with time 300, a run finished 240000 ms ago fails the test
             // and goes to the short path. With no stored time the default is 0, so the first run
@@ -104,8 +104,8 @@ public class SuperPowerActivity extends BaseActivity {
                 // Entry schedule: A starts at 0 ms and B to G follow every 300 ms up to 1800 ms.
                 // The sm icon starts at 3800 ms. Each icon is made visible by setting its alpha to
                 // 1.
-                Animation alpha_do_ro = AnimationUtils.loadAnimation(this, R.anim.anim_dr);
-                iconA.startAnimation(alpha_do_ro);
+                Animation enterAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_dr);
+                iconA.startAnimation(enterAnimation);
                 iconB.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -115,8 +115,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
-                        iconB.startAnimation(alpha_do_ro);
+                        Animation enterAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconB.startAnimation(enterAnimation);
                         iconB.setAlpha(1f);
                     }
                 }, 300);
@@ -126,8 +126,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
-                        iconC.startAnimation(alpha_do_ro);
+                        Animation enterAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconC.startAnimation(enterAnimation);
                         iconC.setAlpha(1f);
                     }
                 }, 600);
@@ -137,8 +137,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
-                        iconD.startAnimation(alpha_do_ro);
+                        Animation enterAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconD.startAnimation(enterAnimation);
                         iconD.setAlpha(1f);
                     }
                 }, 900);
@@ -148,8 +148,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
-                        iconE.startAnimation(alpha_do_ro);
+                        Animation enterAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconE.startAnimation(enterAnimation);
                         iconE.setAlpha(1f);
                     }
                 }, 1200);
@@ -159,8 +159,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
-                        iconF.startAnimation(alpha_do_ro);
+                        Animation enterAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dr);
+                        iconF.startAnimation(enterAnimation);
                         iconF.setAlpha(1f);
                     }
                 }, 1500);
@@ -170,8 +170,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_sf_alpha_line);
-                        iconG.startAnimation(alpha_do_ro);
+                        Animation enterAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_sf_alpha_line);
+                        iconG.startAnimation(enterAnimation);
                         iconG.setAlpha(1f);
                     }
                 }, 1800);
@@ -181,8 +181,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation sm = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_xz);
-                        iconSm.startAnimation(sm);
+                        Animation enterAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_xz);
+                        iconSm.startAnimation(enterAnimation);
                         iconSm.setAlpha(1f);
                     }
                 }, 3800);
@@ -197,8 +197,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
-                        iconA.startAnimation(alpha_do_ro);
+                        Animation exitAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconA.startAnimation(exitAnimation);
                     }
                 }, 11800);
                 iconB.postDelayed(new Runnable() {
@@ -207,8 +207,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
-                        iconB.startAnimation(alpha_do_ro);
+                        Animation exitAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconB.startAnimation(exitAnimation);
                         iconA.setAlpha(0f);
                     }
                 }, 12100);
@@ -218,8 +218,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
-                        iconC.startAnimation(alpha_do_ro);
+                        Animation exitAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconC.startAnimation(exitAnimation);
                         iconB.setAlpha(0f);
                     }
                 }, 12400);
@@ -229,8 +229,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
-                        iconD.startAnimation(alpha_do_ro);
+                        Animation exitAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconD.startAnimation(exitAnimation);
                         iconC.setAlpha(0f);
                     }
                 }, 12700);
@@ -240,8 +240,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
-                        iconE.startAnimation(alpha_do_ro);
+                        Animation exitAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconE.startAnimation(exitAnimation);
                         iconD.setAlpha(0f);
                     }
                 }, 13000);
@@ -251,8 +251,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
-                        iconF.startAnimation(alpha_do_ro);
+                        Animation exitAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconF.startAnimation(exitAnimation);
                         iconE.setAlpha(0f);
                     }
                 }, 13300);
@@ -262,8 +262,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
-                        iconG.startAnimation(alpha_do_ro);
+                        Animation exitAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconG.startAnimation(exitAnimation);
                         iconF.setAlpha(0f);
                     }
                 }, 13600);
@@ -273,8 +273,8 @@ public class SuperPowerActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        Animation alpha_do_ro = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
-                        iconSm.startAnimation(alpha_do_ro);
+                        Animation exitAnimation = AnimationUtils.loadAnimation(SuperPowerActivity.this, R.anim.anim_dc);
+                        iconSm.startAnimation(exitAnimation);
                     }
                 }, 13600);
                 // G and sm are cleared last, at 13900 ms, just before the 14 s timer ends.
@@ -307,7 +307,7 @@ public class SuperPowerActivity extends BaseActivity {
                         lineProgress.setProgress((float) progress);
                         // intValue truncates, so after three ticks progress is 2.5 and the text
                         // shows "2".
-                        numText.setText("" + new Double(progress).intValue());
+                        numText.setText(String.valueOf((int) progress));
                     }
 
                     @Override
