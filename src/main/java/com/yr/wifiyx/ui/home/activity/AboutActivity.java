@@ -47,7 +47,7 @@ public class AboutActivity extends BaseActivity<AboutPresenter, AboutModel> impl
 
     @Override
     public void initPresenter() {
-        ((AboutPresenter) presenter).attach(this, model);
+        presenter.attach(this, model);
     }
 
     @Override

@@ -186,8 +186,7 @@ public class CCleanerActivity extends BaseActivity {
         }
         // Shows the loading tip after 2 s, unless an ad outcome has already hidden it. The ad
         // callbacks hide it again.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!adLoadTipHidden) {
@@ -232,7 +231,7 @@ public class CCleanerActivity extends BaseActivity {
                 int size = packageNames.size();
                 // step 5 gives 100 / 50 = 2.0 per 100 ms tick. The bar reaches 100 after 50 ticks
                 // (5 s), and the remaining 3 s of the 8 s timer hold it at 100.
-                double progressStep = 100 / (10 * Double.parseDouble(step + ""));
+                double progressStep = 100.0 / (10 * step);
 
                 progressTimer = new CountDownTimer((step + 3) * 1000, 100) {
                     @Override
@@ -250,7 +249,7 @@ public class CCleanerActivity extends BaseActivity {
                         if (trashCount < totalTrash) {
                             // Shows a random package name only while counting, so the last name
                             // stays once the total is reached.
-                            int random = new Random().nextInt(size - 0) + 0;
+                            int random = new Random().nextInt(size);
                             if (random < packageNames.size()) {
                                 appNameText.setText("正在扫描：" + packageNames.get(random));
                             }
@@ -372,7 +371,6 @@ public class CCleanerActivity extends BaseActivity {
         if (AdLoader.isAdReady("cp_video")) {
             showVideoAd(logAdType);
         } else {
-            final LogAdType finalLogAdType = logAdType;
             AdLoader.loadVideoAd(this, logAdType, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
@@ -384,7 +382,7 @@ public class CCleanerActivity extends BaseActivity {
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
-                    showVideoAd(finalLogAdType);
+                    showVideoAd(logAdType);
                 }
             });
         }
@@ -415,7 +413,6 @@ public class CCleanerActivity extends BaseActivity {
         if (AdLoader.isAdReady("xxl")) {
             showBannerAd(logAdType);
         } else {
-            final LogAdType finalLogAdType = logAdType;
             AdLoader.loadFeedAd(CCleanerActivity.this, logAdType, new ResultAdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
@@ -427,7 +424,7 @@ public class CCleanerActivity extends BaseActivity {
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
-                    showBannerAd(finalLogAdType);
+                    showBannerAd(logAdType);
                 }
             });
         }

@@ -84,7 +84,7 @@ public class ChargeSpeedActivity extends BaseActivity {
         loadTipTitle.setText("加速中");
         loadTipContent.setText("正在加速，观看视频等待一下...");
         // 50-89
-        speedPercent = (int) (new Random().nextInt(40) + 50);
+        speedPercent = new Random().nextInt(40) + 50;
         chargeSpeedText = findViewById(R.id.tv_charge_speed);
         titleLayout = findViewById(R.id.ll_title);
         adContainer = findViewById(R.id.ad_charge_speed);
@@ -217,7 +217,7 @@ public class ChargeSpeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdShown(final AdInfo adInfo) {
+            public void onAdShown(AdInfo adInfo) {
             }
 
             @Override
@@ -238,7 +238,7 @@ public class ChargeSpeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked(final AdInfo adInfo) {
+            public void onAdClicked(AdInfo adInfo) {
             }
 
             @Override

@@ -41,7 +41,7 @@ import com.yr.wifiyx.widget.titlebar.CommonTitleBar;
 import java.util.Random;
 
 /**
- * Chooses one of two flows once in initView, from AppConfig.networkAvailable. The first is a
+ * Chooses one of two flows once in initView, from AppConfig.isNetworkConnected. The first is a
  * simulated speed test followed by a video ad and a result feed ad. The second is a no-network
  * screen with a dialog that opens WiFi settings.
  */
@@ -169,9 +169,9 @@ public class NetworkSpeedActivity extends BaseActivity {
         // 显示连接的wifi名称
         showNetworkName(AppConfig.networkType);
         //start animation
-        final Animation[] animations = {AnimationUtils.loadAnimation(this, R.anim.anim_xz_alpha)};
-        speedGlowImage.startAnimation(animations[0]);
-        animations[0].setAnimationListener(new Animation.AnimationListener() {
+        Animation glowAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_xz_alpha);
+        speedGlowImage.startAnimation(glowAnimation);
+        glowAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -201,10 +201,10 @@ public class NetworkSpeedActivity extends BaseActivity {
         initAnimation.setRepeatCount(0);
         radarImage.setAnimation(initAnimation);
         // Swings between rotateAngle and rotateAngle + 5, for example 250 to 255 and back, every
-        // 300 ms. It repeats without end (-1) until onFinish clears it.
+        // 300 ms. It repeats without end until onFinish clears it.
         RotateAnimation repeatAnimation = new RotateAnimation(rotateAngle, rotateAngle + 5, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         repeatAnimation.setDuration(300);
-        repeatAnimation.setRepeatCount(-1);
+        repeatAnimation.setRepeatCount(Animation.INFINITE);
         repeatAnimation.setRepeatMode(Animation.REVERSE);
         repeatAnimation.setFillAfter(true);
         initAnimation.setAnimationListener(new Animation.AnimationListener() {

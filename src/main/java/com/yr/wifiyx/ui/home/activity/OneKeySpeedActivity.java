@@ -486,7 +486,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        // Pairs with the register call in initViews, so the bus holds no reference to a finished
+        // Pairs with the register call in initView, so the bus holds no reference to a finished
         // activity.
         EventBus.getDefault().unregister(this);
         // Cancelling keeps onFinish from posting new timeline steps after the page is gone.
@@ -497,7 +497,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(EventMessage event) {
+    public void onEvent(EventMessage event) {
         switch (event.getType()) {
             // For this event type, the data's string form is treated as the network type name.
             case "network_state_info":

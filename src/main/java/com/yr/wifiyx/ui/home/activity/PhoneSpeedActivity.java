@@ -212,8 +212,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     public void initData(){
         try{
             // A missing extra gives 0, which makes both steps 0, so every counter stays at 0.
-            int transformMemory  = getIntent().getIntExtra("ram",0);
-            ramValue = Double.parseDouble(transformMemory + "");
+            ramValue = getIntent().getIntExtra("ram",0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -372,7 +371,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                 if (progressOne >= ramValue) {
                                                     progressOne = ramValue;
                                                 }
-                                                speedNum.setText(NumberUtil.format(progressOne) + "");
+                                                speedNum.setText(NumberUtil.format(progressOne));
                                             }
 
                                             @Override
@@ -429,7 +428,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                 if (progressTwo >= ramValue) {
                                                                     progressTwo = ramValue;
                                                                 }
-                                                                speedNum.setText(NumberUtil.format(progressTwo) + "");
+                                                                speedNum.setText(NumberUtil.format(progressTwo));
                                                             }
 
                                                             @Override
@@ -475,7 +474,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                         if (speedValue >= ramValue) {
                                                                             speedValue = ramValue;
                                                                         }
-                                                                        speedNumSecond.setText(NumberUtil.format(speedValue) + "");
+                                                                        speedNumSecond.setText(NumberUtil.format(speedValue));
                                                                     }
 
                                                                     @Override
@@ -646,7 +645,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * Chooses the first ad slot. "random" wins over initialState.
      */
     private void loadFirstAd() {
-        LogAdType showType = null;
+        LogAdType showType;
         if("random".equals(adTypeShow)){
             showType = LogAdType.OUT_RANDOM_MEMORY1;
         }else{
@@ -661,13 +660,12 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         if (AdLoader.isAdReady("cp_video")) {
             showAd(showType);
         } else {
-            final LogAdType adType = showType;
             AdLoader.loadVideoAd(PhoneSpeedActivity.this, showType, new AdListener() {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
-                    showAd(adType);
+                    showAd(showType);
                 }
 
                 // On failure only the tip is hidden. The animation sequence keeps running and
@@ -686,7 +684,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * from whichever path gets there first.
      */
     private void loadSecondAd() {
-        LogAdType showType = null;
+        LogAdType showType;
         if("random".equals(adTypeShow)){
             showType = LogAdType.OUT_RANDOM_MEMORY2;
         }else{
@@ -701,13 +699,12 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         if (AdLoader.isAdReady("xxl")) {
             showContainerAd(showType);
         } else {
-            final LogAdType adType = showType;
             AdLoader.loadFeedAd(PhoneSpeedActivity.this, showType, new ResultAdListener() {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     adLoadTipHidden = true;
-                    showContainerAd(adType);
+                    showContainerAd(showType);
                 }
 
                 @Override
