@@ -27,11 +27,11 @@ public class SpeedCountdownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // nextInt throws if rm is zero or less, so ticker.max must be greater than ticker.min. The
+        // nextInt throws if span is zero or less, so ticker.max must be greater than ticker.min. The
         // index falls in min..max-1; for example min 0 and max 5 give 0..4, which must stay within
         // the five-entry arrays.
-        int rm = ticker.max - ticker.min;
-        int index = ticker.random.nextInt(rm) + ticker.min;
+        int span = ticker.max - ticker.min;
+        int index = ticker.random.nextInt(span) + ticker.min;
         // wifi
         if (AppConfig.networkType.equals("WiFi")) {
             // For example, testSpeed 10.0 minus highSpeedData[4], which is 2.5, shows 7.5.

@@ -92,7 +92,7 @@ public class SuperPowerActivity extends BaseActivity {
             }
         }, 2000);
 
-        // If toolConfig, its entry or a positive time is missing, neither path runs. Nothing
+        // If the config, its entry or a positive time is missing, neither path runs. Nothing
         // animates, no result is shown and only the page log below is sent.
         if (AppConfig.config != null && AppConfig.config.TOOL_SUPER_POWER_SAVING != null && AppConfig.config.TOOL_SUPER_POWER_SAVING.time > 0) {
             long finishTime = PrefsUtil.getLong(this, "super_power_finish_time", 0L);
