@@ -91,7 +91,7 @@ public class ChargeSpeedActivity extends BaseActivity {
         chargeSpeedLayout = findViewById(R.id.fl_charge_speed);
         chargeAnimation = findViewById(R.id.speed_charge);
         // 添加动画播放完成监听。
-        chargeAnimation.e(new Animator.AnimatorListener() {
+        chargeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -114,7 +114,7 @@ public class ChargeSpeedActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                chargeAnimation.z();
+                chargeAnimation.playAnimation();
             }
         });
     }

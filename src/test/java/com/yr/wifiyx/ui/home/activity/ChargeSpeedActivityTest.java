@@ -12,10 +12,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.speed.clear.app.R;
 import com.yr.wifiyx.ui.main.MainActivity;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,12 +38,26 @@ public class ChargeSpeedActivityTest {
         return Robolectric.buildActivity(ChargeSpeedActivity.class, intent).setup().get();
     }
 
+    /**
+     * Lottie reads the animation file on a background thread and hands it to the main looper: waits
+     * for it (up to 10 s of real time, the clock left as it is) before the animation is idled through.
+     */
+    private static void awaitAnimationFile(ChargeSpeedActivity activity) throws InterruptedException {
+        LottieAnimationView animation = activity.findViewById(R.id.speed_charge);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (animation.getComposition() == null && System.nanoTime() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void animationEndShowsTheChargeResultWithOrWithoutTheAdExtra() {
+    public void animationEndShowsTheChargeResultWithOrWithoutTheAdExtra() throws InterruptedException {
         Intent plain = new Intent(app, ChargeSpeedActivity.class);
         Intent fromTrigger = new Intent(app, ChargeSpeedActivity.class).putExtra("ad_type_show", "charge");
         for (Intent intent : new Intent[] {plain, fromTrigger}) {
             ChargeSpeedActivity activity = start(intent);
+            awaitAnimationFile(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             assertEquals(View.GONE, activity.findViewById(R.id.fl_charge_speed).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_title).getVisibility());
