@@ -513,8 +513,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         resetPhoneCoolingFinish();
         // On the first visit on a new day, or with no stored date, the card is reset to state 1.
         // This overrides the flag result above.
-        String phoneCoolingSavedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
-        if (TextUtils.isEmpty(phoneCoolingSavedDate) || !phoneCoolingSavedDate.equals(TimeUtil.getTodayDate())) {
+        String savedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
+        if (TextUtils.isEmpty(savedDate) || !savedDate.equals(TimeUtil.getTodayDate())) {
             PrefsUtil.putInt(getActivity(), "phone_cool_view_state", 1);
         }
         refreshPhoneCoolingView();
@@ -536,8 +536,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         resetCCleanerFinish();
         // Same daily check. The stored date is still the old one here; it is only rewritten at the
         // end of this method.
-        phoneCoolingSavedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
-        if (TextUtils.isEmpty(phoneCoolingSavedDate) || !phoneCoolingSavedDate.equals(TimeUtil.getTodayDate())) {
+        savedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
+        if (TextUtils.isEmpty(savedDate) || !savedDate.equals(TimeUtil.getTodayDate())) {
             PrefsUtil.putInt(getActivity(), "c_cleaner_view_state", 3);
         }
         refreshCCleanerView();
@@ -550,8 +550,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         resetPrivacyRisksFinish();
         // A new day also drops the stored finish time. The next timed check then reads 0, so the
         // elapsed time is huge and the card switches at once.
-        phoneCoolingSavedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
-        if (TextUtils.isEmpty(phoneCoolingSavedDate) || !phoneCoolingSavedDate.equals(TimeUtil.getTodayDate())) {
+        savedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
+        if (TextUtils.isEmpty(savedDate) || !savedDate.equals(TimeUtil.getTodayDate())) {
             PrefsUtil.putInt(getActivity(), "privacy_risks_view_state", 1);
             PrefsUtil.remove(getActivity(), "privacy_risks_finish_time");
         }
@@ -568,8 +568,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         }
         //重置手机加速完成状态
         resetPhoneSpeedFinish();
-        phoneCoolingSavedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
-        if (TextUtils.isEmpty(phoneCoolingSavedDate) || !phoneCoolingSavedDate.equals(TimeUtil.getTodayDate())) {
+        savedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
+        if (TextUtils.isEmpty(savedDate) || !savedDate.equals(TimeUtil.getTodayDate())) {
             PrefsUtil.putInt(getActivity(), "phone_speed_view_state", 1);
         }
         refreshPhoneSpeedView();
@@ -587,8 +587,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         }
         //重置病毒查杀完成状态
         resetVirusScanFinish();
-        phoneCoolingSavedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
-        if (TextUtils.isEmpty(phoneCoolingSavedDate) || !phoneCoolingSavedDate.equals(TimeUtil.getTodayDate())) {
+        savedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
+        if (TextUtils.isEmpty(savedDate) || !savedDate.equals(TimeUtil.getTodayDate())) {
             PrefsUtil.putInt(getActivity(), "virus_scan_view_state", 3);
             PrefsUtil.remove(getActivity(), "virus_scan_finish_time");
         }
@@ -609,8 +609,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         }
         //重置超级省电完成状态
         resetSuperPowerFinish();
-        phoneCoolingSavedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
-        if (TextUtils.isEmpty(phoneCoolingSavedDate) || !phoneCoolingSavedDate.equals(TimeUtil.getTodayDate())) {
+        savedDate = PrefsUtil.getString(getActivity(), "time_start_app", "");
+        if (TextUtils.isEmpty(savedDate) || !savedDate.equals(TimeUtil.getTodayDate())) {
             PrefsUtil.putInt(getActivity(), "super_power_view_state", 3);
         }
         // Must stay after every daily check above. Writing today's date earlier would make the
